@@ -8,7 +8,7 @@ import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 
 public class SakaiServices {
-	private String sakaiUrl = "http://elearning.example";
+	private String sakaiUrl = System.getProperty("sakai.url", "http://elearning.example");
 	
 	private String portalSecret = "PORTAL_SECRET_PLACEHOLDER";
 	
