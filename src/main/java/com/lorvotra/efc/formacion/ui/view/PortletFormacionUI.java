@@ -24,7 +24,7 @@ public class PortletFormacionUI extends UI {
 
 	private VerticalLayout vl;
 	private PortletFormacionUI formacionUI;
-	private String sakaiNombreDominio = "http://elearning.example";
+	private String sakaiNombreDominio = System.getProperty("sakai.url", "http://elearning.example");
 
 	private static final String organizacion_cursos_efc = "CursosEFC";
 	private static final String organizacion_cursos_prep = "ProgramaPREP";
