@@ -495,7 +495,7 @@ public class DatosAcceso extends GeneralStep {
 			}
 			else{
 				EnviarEmail enviar = new EnviarEmail(((String)mail.getValue()).toString().replaceAll("\\s+",""));
-				Hash hashC = new Hash("Janumet", 6);
+				Hash hashC = new Hash(CambiarEmailWizard.secreto, 6);
 				String hash = hashC.calcularHash(((String)mail.getValue()).toString().replaceAll("\\s+",""));
 				if(controlador.getTipoEmail() == 1)
 				{

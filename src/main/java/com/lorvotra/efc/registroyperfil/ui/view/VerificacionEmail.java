@@ -82,7 +82,7 @@ public class VerificacionEmail extends GeneralStep{
 			
 		}else{
 			// The expected code is a hash of the new e-mail address
-			Hash hashC = new Hash("HASH_SECRET_PLACEHOLDER", 6);
+			Hash hashC = new Hash(CambiarEmailWizard.secreto, 6);
 			String hash;
 			try{
 				// If any NullPointerException happens while hashing or comparing, for example
