@@ -4,6 +4,7 @@ import com.lorvotra.efc.util.helper.SakaiServices;
 import com.lorvotra.efc.util.helper.Usuario;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.language.LanguageUtil;
+import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.portal.model.Contact;
 import com.liferay.portal.model.User;
 import com.liferay.portal.service.ContactLocalServiceUtil;
@@ -60,7 +61,7 @@ public class PortletGestionPerfilEFCUI extends UI
   @Override
   public void init(VaadinRequest request) {
     themeDisplay = (ThemeDisplay) request
-        .getAttribute("THEME_DISPLAY");
+        .getAttribute(WebKeys.THEME_DISPLAY);
 
     companyId = themeDisplay.getCompanyId();
     Locale locale = themeDisplay.getLocale();

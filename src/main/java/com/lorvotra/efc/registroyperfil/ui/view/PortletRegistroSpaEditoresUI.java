@@ -1,6 +1,7 @@
 package com.lorvotra.efc.registroyperfil.ui.view;
 
 import com.lorvotra.efc.registroyperfil.ui.controller.Controlador;
+import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.portal.model.User;
 import com.liferay.portal.theme.ThemeDisplay;
 import com.vaadin.annotations.Theme;
@@ -45,7 +46,7 @@ public class PortletRegistroSpaEditoresUI extends UI {
   public void init(VaadinRequest request) {
 
     final ThemeDisplay themeDisplay = (ThemeDisplay) request
-        .getAttribute("THEME_DISPLAY");
+        .getAttribute(WebKeys.THEME_DISPLAY);
     companyId = themeDisplay.getCompanyId();
     usuario = themeDisplay.getUser();
     locale = themeDisplay.getLocale();
