@@ -37,6 +37,7 @@ import com.vaadin.event.ShortcutListener;
 import com.vaadin.server.FileDownloader;
 import com.vaadin.server.FileResource;
 import com.vaadin.server.Resource;
+import com.vaadin.server.StreamResource;
 import com.vaadin.shared.ui.label.ContentMode;
 import com.vaadin.ui.AbsoluteLayout;
 import com.vaadin.ui.Alignment;
@@ -58,6 +59,7 @@ import com.vaadin.ui.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -348,6 +350,7 @@ public class GestorVisual extends CustomComponent {
                 tipoEvento = tipo.getNombre();
               
                 curso = evento.getNombre();
+                formaPago = "";
                 try {
                 	formaPago = FormaPagoLocalServiceUtil.getFormaPago(inscripcion.getIdFormaPago()).getNombre();
 				} catch (SystemException e) {
@@ -566,9 +569,15 @@ public class GestorVisual extends CustomComponent {
 
 	private void propiedadesExportarCSV() {
 		
-		// The resource is built once, when this method runs, so the CSV holds the container
-		// contents at that moment. Later filtering or reloading does not regenerate the file.
-		FileDownloader fileDownloader = new FileDownloader(generateResource());
+		// The file is built each time the button is used, from the rows the table shows then.
+		FileDownloader fileDownloader = new FileDownloader(new StreamResource(new StreamResource.StreamSource() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public InputStream getStream() {
+				return ((FileResource) generateResource()).getStream().getStream();
+			}
+		}, "Inscripciones.csv"));
         fileDownloader.extend(exportarCSVButton);
 
 	}
@@ -814,6 +823,9 @@ public class GestorVisual extends CustomComponent {
 			}
 			
 			private void rellenarEventos(Long idTipoEvento) {
+				// Disabled while emptied, so the event listener only drops its filter.
+				eventoFiltro.setEnabled(false);
+				eventoFiltro.removeAllItems();
 				eventoFiltro.addItem("Todos");
 				eventoFiltro.select("Todos");
 				
