@@ -414,7 +414,7 @@ public class DatosFiscales extends GeneralStep {
 				tipoNIF.addItem(tiposCIF.get(i));
 			}
 	        // The initial select runs before the value listener is attached, so it does not update
-	        // tipoDocumento. That is why tipoDocumento is set to "" explicitly below.
+	        // tipoDocumento. That is why tipoDocumento is set explicitly below.
 	        tipoNIF.select("NIF");
 	        nifNumero.setMaxLength(8);
 	        nifLetra = new ComboBox();
@@ -429,9 +429,9 @@ public class DatosFiscales extends GeneralStep {
 			nifLetra.setImmediate(true);
 		}
 		tipoNIF.setNullSelectionAllowed(false);
-		// Until the user changes the combo, tipoDocumento stays empty. This holds even for an
-		// institution, where the first CIF letter is shown as selected.
-		this.tipoDocumento = "";
+		// Until the user changes the combo, tipoDocumento is the letter shown as selected: none for
+		// a NIF, the first CIF letter for an institution.
+		this.tipoDocumento = esInstitucion ? tiposCIF.get(0) : "";
 		tipoNIF.setWidth("80px");
 		nifNumero.setRequired(true);
 		nifNumero.setImmediate(true);
@@ -620,12 +620,13 @@ public class DatosFiscales extends GeneralStep {
 	}
 	
 	/**
-	 * @return the nifNie, con el número completado con ceros a la izquierda hasta 8 cifras
+	 * @return the nifNie, con el número completado con ceros a la izquierda hasta 8 cifras (7 en un CIF)
 	 */
 	public String getNifNie() {
 		String numero = "";
-		if (nifNumero.getValue().toString().length() < 8){
-			for (int i=0; i<8-nifNumero.getValue().toString().length(); i++){
+		int cifras = tiposCIF.contains(this.tipoDocumento) ? 7 : 8;
+		if (nifNumero.getValue().toString().length() < cifras){
+			for (int i=0; i<cifras-nifNumero.getValue().toString().length(); i++){
 				numero=numero.concat("0");
 			}
 			numero=numero.concat(nifNumero.getValue().toString());
