@@ -120,6 +120,15 @@ public class PortletFormacionUI extends UI {
 				idOrganizacionCursosMPDigestivo = OrganizationLocalServiceUtil
 						.getOrganization(
 								usuario.getCompanyId(),ORGANIZACION_CURSOS_MP_DIGESTIVO).getOrganizationId();
+				idOrganizacionCursosMPEnfermedadesInfecciosas = OrganizationLocalServiceUtil
+						.getOrganization(
+								usuario.getCompanyId(),ORGANIZACION_CURSOS_MP_ENFERMEDADES_INFECCIOSAS).getOrganizationId();
+				idOrganizacionCursosMPMedicoLegal = OrganizationLocalServiceUtil
+						.getOrganization(
+								usuario.getCompanyId(),ORGANIZACION_CURSOS_MP_MEDICO_LEGAL).getOrganizationId();
+				idOrganizacionCursosMPUrgencias = OrganizationLocalServiceUtil
+						.getOrganization(
+								usuario.getCompanyId(),ORGANIZACION_CURSOS_MP_URGENCIAS).getOrganizationId();
 
 			}
 
