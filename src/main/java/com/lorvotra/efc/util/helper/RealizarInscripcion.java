@@ -78,7 +78,7 @@ public class RealizarInscripcion {
 					programa = TipoEventoLocalServiceUtil.getTipoEvento(evento.getIdTipoEvento()).getNombre();
 					
 					lugar = evento.getDireccion();
-					ciudad = evento.getCP() + MunicipioLocalServiceUtil.getMunicipio(evento.getIdProvincia(), evento.getIdMunicipio()).getNombreMunicipio() + ", " +
+					ciudad = evento.getCP() + " " + MunicipioLocalServiceUtil.getMunicipio(evento.getIdProvincia(), evento.getIdMunicipio()).getNombreMunicipio() + ", " +
 							ProvinciaLocalServiceUtil.getProvincia(evento.getIdProvincia()).getNombreProvincia();
 					
 				} catch (PortalException e2) {				
