@@ -209,7 +209,7 @@ public class Servicios implements InvocationHandler {
 			salida.write("Content-Type: text/" + (mensaje.isHTMLFormat() ? "html" : "plain") + "; charset=UTF-8\n\n");
 			salida.write(mensaje.getBody());
 		}
-		System.out.println("[mail] " + mensaje.getTo()[0] + " \"" + mensaje.getSubject() + "\" -> " + fichero.getPath());
+		System.out.println("[mail] " + mensaje.getTo()[0].toUnicodeString() + " \"" + mensaje.getSubject() + "\" -> " + fichero.getPath());
 	}
 
 	// Html and Language
