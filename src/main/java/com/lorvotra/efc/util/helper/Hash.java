@@ -1,9 +1,8 @@
 /*
- * Replaces the missing project class Hash (callers: DatosAcceso, CambiarEmail, VerificacionEmail,
- * CodigoInscripcionValidacion). calcularHash gives a keyed hash of the text under the secret, made
- * of upper-case letters and digits and exactly longitud characters long. The characters come from
- * HMAC-SHA256 blocks over the text followed by a block counter, so the hash of length n is a prefix
- * of the hash of any greater length.
+ * Keyed hash of the e-mail verification codes and the subscription codes (DatosAcceso,
+ * CambiarEmail, VerificacionEmail, CodigoInscripcionValidacion): upper-case letters and digits,
+ * exactly longitud characters, taken from HMAC-SHA256 blocks over the text and a block counter, so
+ * the hash of length n is a prefix of the hash of any greater length.
  */
 package com.lorvotra.efc.util.helper;
 

@@ -1,7 +1,6 @@
 /*
- * Replaces the missing project class Validador (callers: DatosAcceso, DatosPersonales,
- * DatosProfesionales, DatosFiscales). isNumeric accepts post codes and tells screen names made only
- * of digits.
+ * Checks of the form steps (DatosAcceso, DatosPersonales, DatosProfesionales, DatosFiscales):
+ * isNumeric accepts post codes and tells screen names made only of digits.
  */
 package com.lorvotra.efc.util.helper;
 

@@ -1,7 +1,5 @@
 /*
- * Replaces the missing project class VelocityUtil (caller: EnviarEmail). evaluate renders a
- * Velocity template text with the given variables and returns the result; errors go up to the
- * caller.
+ * Renders the e-mail templates of EnviarEmail with Apache Velocity; errors go up to the caller.
  */
 package com.lorvotra.efc.util.helper;
 
