@@ -88,6 +88,37 @@ public class RegistroTest extends Entorno {
 		p.movil.setValue("611222333");
 	}
 
+	private void profesionales(String especialidad, GeneralStep siguientePaso) {
+		siguiente(registro.getDatosProfesionales());
+		DatosProfesionales pro = registro.getDatosProfesionales();
+		pro.especialidadEnfermeros.setValue(especialidad);
+		pro.centro.setValue("Centro de Salud");
+		pro.calle.setValue("Avenida Sur");
+		pro.numero.setValue("7");
+		pro.codigoPostal.setValue("41002");
+		pro.provincia.setValue("41");
+		pro.localidad.setValue("038");
+		siguiente(siguientePaso);
+	}
+
+	/** An institution's registration up to its fiscal data, filled with a CIF A1234567 and this control. */
+	private DatosFiscales institucionHastaFiscales(String nombre, String control) throws Exception {
+		comenzar(21L, null);
+		acceso(nombre, nombre + "@correo.example");
+		personales(true);
+		siguiente(registro.getDatosFiscales());
+		DatosFiscales fiscales = registro.getDatosFiscales();
+		fiscales.nombre.setValue("Colegio Oficial S.A.");
+		fiscales.nifNumero.setValue("1234567");
+		fiscales.cifControl.setValue(control);
+		fiscales.calle.setValue("Plaza Nueva");
+		fiscales.numero.setValue("1");
+		fiscales.codigoPostal.setValue("41003");
+		fiscales.provincia.setValue("41");
+		fiscales.localidad.setValue("091");
+		return fiscales;
+	}
+
 	private void fiscales(GeneralStep siguientePaso) {
 		registro.getDatosFiscales().formaPago.setValue(2L);
 		siguiente(siguientePaso);
@@ -114,16 +145,7 @@ public class RegistroTest extends Entorno {
 		comenzar(22L, null);
 		acceso("lucia", "lucia@correo.example");
 		personales(false);
-		siguiente(registro.getDatosProfesionales());
-		DatosProfesionales pro = registro.getDatosProfesionales();
-		pro.especialidadEnfermeros.setValue("2122");
-		pro.centro.setValue("Centro de Salud");
-		pro.calle.setValue("Avenida Sur");
-		pro.numero.setValue("7");
-		pro.codigoPostal.setValue("41002");
-		pro.provincia.setValue("41");
-		pro.localidad.setValue("038");
-		siguiente(registro.getDatosFiscales());
+		profesionales("2122", registro.getDatosFiscales());
 		registro.getDatosFiscales().rellenarAutomaticamente.setValue(true);
 		assertEquals("Resumen", registro.getResumenAceptacion().getCaption());
 		fiscales(registro.getResumenAceptacion());
@@ -148,19 +170,7 @@ public class RegistroTest extends Entorno {
 
 	@Test
 	public void institucionSinCodigo() throws Exception {
-		comenzar(21L, null);
-		acceso("colegio", "colegio@correo.example");
-		personales(true);
-		siguiente(registro.getDatosFiscales());
-		DatosFiscales f = registro.getDatosFiscales();
-		f.nombre.setValue("Colegio Oficial S.A.");
-		f.nifNumero.setValue("1234567");
-		f.cifControl.setValue("4");
-		f.calle.setValue("Plaza Nueva");
-		f.numero.setValue("1");
-		f.codigoPostal.setValue("41003");
-		f.provincia.setValue("41");
-		f.localidad.setValue("091");
+		institucionHastaFiscales("colegio", "4");
 		assertEquals("180.00 €", registro.getResumenAceptacion().getPrecioTotal());
 		fiscales(registro.getResumenAceptacion());
 
@@ -178,16 +188,7 @@ public class RegistroTest extends Entorno {
 		comenzar(22L, codigo.toLowerCase());
 		acceso("semap", "semap@correo.example");
 		personales(false);
-		siguiente(registro.getDatosProfesionales());
-		DatosProfesionales pro = registro.getDatosProfesionales();
-		pro.especialidadEnfermeros.setValue("2121");
-		pro.centro.setValue("Hospital");
-		pro.calle.setValue("Calle Luna");
-		pro.numero.setValue("2");
-		pro.codigoPostal.setValue("28003");
-		pro.provincia.setValue("28");
-		pro.localidad.setValue("079");
-		siguiente(registro.getResumenAceptacion());
+		profesionales("2121", registro.getResumenAceptacion());
 		registro.getResumenAceptacion().acepto.setValue(true);
 		wizard.getFinishButton().click();
 
@@ -298,19 +299,7 @@ public class RegistroTest extends Entorno {
 
 	@Test
 	public void pasoFiscalYAceptacion() throws Exception {
-		comenzar(21L, null);
-		acceso("academia", "academia@correo.example");
-		personales(true);
-		siguiente(registro.getDatosFiscales());
-		DatosFiscales fiscales = registro.getDatosFiscales();
-		fiscales.nombre.setValue("Academia S.L.");
-		fiscales.calle.setValue("Calle Ancha");
-		fiscales.numero.setValue("8");
-		fiscales.codigoPostal.setValue("28001");
-		fiscales.provincia.setValue("28");
-		fiscales.localidad.setValue("079");
-		fiscales.nifNumero.setValue("1234567");
-		fiscales.cifControl.setValue("5");
+		DatosFiscales fiscales = institucionHastaFiscales("academia", "5");
 		rechazado(fiscales, "El campo forma de pago es requerido");
 		fiscales.formaPago.setValue(1L);
 		rechazado(fiscales, "El CIF no es válido");
