@@ -9,7 +9,6 @@ import com.lorvotra.eventos.model.Inscripcion;
 import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
 import com.vaadin.server.Resource;
 import com.vaadin.server.VaadinRequest;
-import com.vaadin.ui.AbstractComponent;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HasComponents;
@@ -193,9 +192,6 @@ public abstract class Entorno {
 			}
 			if (c instanceof Label) {
 				texto.append(((Label) c).getValue()).append('\n');
-			}
-			if (c instanceof AbstractComponent && ((AbstractComponent) c).getDescription() != null) {
-				texto.append(((AbstractComponent) c).getDescription()).append('\n');
 			}
 		}
 		return texto.toString();

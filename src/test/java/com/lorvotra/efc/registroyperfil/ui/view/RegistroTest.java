@@ -54,7 +54,8 @@ public class RegistroTest extends Entorno {
 		assertTrue(texto(esperado.getContent()), wizard.isActive(esperado));
 	}
 
-	private void acceso(String nombre, String email) throws Exception {
+	/** Fills the access step and goes on to the verification step. */
+	private void rellenarAcceso(String nombre, String email) {
 		DatosAcceso acceso = registro.getDatosAcceso();
 		acceso.usuario.setValue(nombre);
 		acceso.mail.setValue(email);
@@ -62,6 +63,10 @@ public class RegistroTest extends Entorno {
 		acceso.contrasena.setValue("clave-" + nombre);
 		acceso.contrasenaR.setValue("clave-" + nombre);
 		siguiente(registro.getVerificacionEmail());
+	}
+
+	private void acceso(String nombre, String email) throws Exception {
+		rellenarAcceso(nombre, email);
 		registro.getVerificacionEmail().codigoValidacion.setValue(codigo(email));
 		siguiente(registro.getDatosPersonales());
 	}
@@ -264,13 +269,7 @@ public class RegistroTest extends Entorno {
 	public void emailYaRegistradoRecibeAvisoYNoCodigo() throws Exception {
 		comenzar(22L, null);
 		int antes = correos("socio@portal.example").size();
-		DatosAcceso acceso = registro.getDatosAcceso();
-		acceso.usuario.setValue("otrasocia");
-		acceso.mail.setValue("socio@portal.example");
-		acceso.mailR.setValue("socio@portal.example");
-		acceso.contrasena.setValue("x");
-		acceso.contrasenaR.setValue("x");
-		siguiente(registro.getVerificacionEmail());
+		rellenarAcceso("otrasocia", "socio@portal.example");
 		List<String> correos = correos("socio@portal.example");
 		assertEquals(antes + 1, correos.size());
 		assertTrue(correos.get(antes).contains("Subject: E-mail ya registrado"));
