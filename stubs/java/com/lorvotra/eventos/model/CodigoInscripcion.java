@@ -18,9 +18,9 @@ public class CodigoInscripcion implements Serializable {
 
 	private long idCodigoInscripcion;
 	private long idEvento;
-	private String letras;
+	private String letras = "";
 	private boolean activo;
-	private String fraseHash;
+	private String fraseHash = "";
 	private List<RangoCodigoInscripcion> rangos = new ArrayList<RangoCodigoInscripcion>();
 	private List<Long> idsTipoInscripcion = new ArrayList<Long>();
 

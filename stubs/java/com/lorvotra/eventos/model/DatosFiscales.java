@@ -11,20 +11,20 @@ public class DatosFiscales implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long idDatosFiscales;
-	private String nombreORazonSocial;
-	private String primerApellido;
-	private String segundoApellido;
-	private String nifNieCif;
-	private String calle;
-	private String numero;
-	private String bloque;
-	private String escalera;
-	private String piso;
-	private String letraNumero;
-	private String cp;
-	private String provincia;
-	private String localidad;
-	private String pais;
+	private String nombreORazonSocial = "";
+	private String primerApellido = "";
+	private String segundoApellido = "";
+	private String nifNieCif = "";
+	private String calle = "";
+	private String numero = "";
+	private String bloque = "";
+	private String escalera = "";
+	private String piso = "";
+	private String letraNumero = "";
+	private String cp = "";
+	private String provincia = "";
+	private String localidad = "";
+	private String pais = "";
 	private long companyId;
 	private long groupId;
 

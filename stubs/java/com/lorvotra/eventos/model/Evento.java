@@ -12,11 +12,11 @@ public class Evento implements Serializable {
 
 	private long idEvento;
 	private long idTipoEvento;
-	private String nombre;
-	private String direccion;
-	private String cp;
-	private String idProvincia;
-	private String idMunicipio;
+	private String nombre = "";
+	private String direccion = "";
+	private String cp = "";
+	private String idProvincia = "";
+	private String idMunicipio = "";
 
 	public long getIdEvento() {
 		return idEvento;

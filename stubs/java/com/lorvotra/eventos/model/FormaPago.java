@@ -11,8 +11,8 @@ public class FormaPago implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long idFormaPago;
-	private String nombre;
-	private String descripcion;
+	private String nombre = "";
+	private String descripcion = "";
 
 	public long getIdFormaPago() {
 		return idFormaPago;

@@ -34,8 +34,8 @@ public class Inscripcion implements Serializable {
 	private Date fechaModificacion;
 	private Date fechaConfirmacionAsistencia;
 	private Date fechaEfectiva;
-	private String codigoInscripcion;
-	private String codigoReserva;
+	private String codigoInscripcion = "";
+	private String codigoReserva = "";
 
 	public long getIdInscripcion() {
 		return idInscripcion;

@@ -12,7 +12,7 @@ public class TipoEvento implements Serializable {
 
 	private long idTipoEvento;
 	private long idTipoEventoPadre;
-	private String nombre;
+	private String nombre = "";
 
 	public long getIdTipoEvento() {
 		return idTipoEvento;

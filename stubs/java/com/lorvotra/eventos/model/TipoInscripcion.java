@@ -13,7 +13,7 @@ public class TipoInscripcion implements Serializable {
 
 	private long idTipoInscripcion;
 	private long idEvento;
-	private String nombre;
+	private String nombre = "";
 	private boolean codigoInscripcionRequerido;
 	private long idOrganizacionNoShow;
 

@@ -17,6 +17,7 @@ import com.vaadin.ui.AbstractTextField;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.ComboBox;
+import com.vaadin.ui.Label;
 import com.vaadin.ui.Table;
 
 import java.io.BufferedReader;
@@ -94,6 +95,15 @@ public class GestorInscripcionesTest extends Entorno {
 		assertTrue(columna("Nombre").isEmpty());
 	}
 
+	/** Clicks the first row shown, as the browser does. */
+	private void pulsarFila() {
+		Object fila = tabla.getItemIds().iterator().next();
+		for (Object escucha : tabla.getListeners(ItemClickEvent.class)) {
+			((ItemClickEvent.ItemClickListener) escucha).itemClick(
+				new ItemClickEvent(tabla, tabla.getItem(fila), fila, null, new MouseEventDetails()));
+		}
+	}
+
 	@Test
 	public void detalleYGuardar() throws Exception {
 		User pedro = nuevoUsuario("pedro", "Pedro");
@@ -101,11 +111,7 @@ public class GestorInscripcionesTest extends Entorno {
 		new com.lorvotra.efc.util.helper.AnadirOrganizacion().anadirOrganizacion(pedro.getUserId(), 201751);
 		abrirGestor();
 		escribir("filtroNombText", "pedro");
-		Object fila = tabla.getItemIds().iterator().next();
-		for (Object escucha : tabla.getListeners(ItemClickEvent.class)) {
-			((ItemClickEvent.ItemClickListener) escucha).itemClick(
-				new ItemClickEvent(tabla, tabla.getItem(fila), fila, null, new MouseEventDetails()));
-		}
+		pulsarFila();
 		assertTrue(texto(gestor).contains("pedro@correo.example"));
 		assertTrue(texto(gestor).contains("00000000T"));
 		Button guardar = campo(gestor, "guardar");
@@ -119,6 +125,12 @@ public class GestorInscripcionesTest extends Entorno {
 		assertEquals("[SI]", columna("Efectiva").toString());
 		assertEquals(211306L, pedro.getOrganizations().get(0).getOrganizationId());
 		assertEquals(1, pedro.getOrganizations().size());
+
+		escribir("filtroNombText", "ana");
+		elegir("efectivaFiltro", "SI");
+		pulsarFila();
+		assertEquals("Calle de Alcalá Nº10 <br/>28001 Madrid Madrid", ((Label) campo(gestor, "direccionFiscalesText")).getValue());
+		assertEquals("Transferencia", ((Label) campo(gestor, "formaPagoText")).getValue());
 	}
 
 	@Test
