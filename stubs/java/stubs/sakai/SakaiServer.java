@@ -122,7 +122,13 @@ public class SakaiServer {
 				return "unknown site " + a.get(1);
 			members.put(userId, a.get(3));
 		} else if (op.equals("changeUserEmail")) {
-			u.email = a.get(2);
+			// the e-mail is also the user's id: move the user, its sites and sessions to the new one
+			u.id = u.email = a.get(2);
+			users.put(u.id, users.remove(userId));
+			for (Map<String, String> members : sites.values())
+				if (members.containsKey(userId))
+					members.put(u.id, members.remove(userId));
+			sessions.replaceAll((sesion, id) -> id.equals(userId) ? u.id : id);
 		} else if (op.equals("changeUserName")) {
 			u.firstName = a.get(2);
 			u.lastName = a.get(3);

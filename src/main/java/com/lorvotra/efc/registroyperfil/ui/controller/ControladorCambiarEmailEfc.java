@@ -2,6 +2,7 @@ package com.lorvotra.efc.registroyperfil.ui.controller;
 
 import com.lorvotra.efc.registroyperfil.ui.view.CambiarEmailWizard;
 import com.lorvotra.efc.registroyperfil.ui.view.DatosAcceso;
+import com.lorvotra.efc.util.helper.SakaiServices;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.model.User;
 import com.liferay.portal.service.UserLocalServiceUtil;
@@ -69,6 +70,7 @@ public class ControladorCambiarEmailEfc implements Button.ClickListener, WizardP
 		ventana.setVisible(false);
 		
 		// Cambiamos el email del usuario
+		String emailAnterior = usuario.getEmailAddress();
 		usuario.setEmailAddress(cambiarEmail.getCambiarEmail().getNuevoEmail());
 		// The address is marked verified without further checks, since the wizard itself does the
 		// code verification.
@@ -80,6 +82,9 @@ public class ControladorCambiarEmailEfc implements Button.ClickListener, WizardP
 			// Only SystemException is caught; any other exception leaves the window hidden with no
 			// message.
 			UserLocalServiceUtil.updateUser(usuario);
+			// Sakai identifies the user by the e-mail address
+			SakaiServices sakaiServices = new SakaiServices();
+			sakaiServices.changeUserEmailSakai(sakaiServices.adminLogin(), emailAnterior, usuario.getEmailAddress());
 			// Mostramos la confirmación, cambiamos el texto de la confirmación del web
 			datosAcceso.cambiarEmail(cambiarEmail.getCambiarEmail().getNuevoEmail());
 		} 

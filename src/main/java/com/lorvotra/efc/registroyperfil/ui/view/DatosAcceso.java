@@ -640,6 +640,7 @@ public class DatosAcceso extends GeneralStep {
 		mail.setReadOnly(false);
 		mail.setValue(nuevoEmail);
 		mail.setReadOnly(true);
+		mailAnterior = nuevoEmail;
 	}
 
 	@Override

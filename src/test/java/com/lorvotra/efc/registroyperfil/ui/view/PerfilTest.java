@@ -112,5 +112,13 @@ public class PerfilTest extends Entorno {
 		assertEquals(usuario, UserLocalServiceUtil.getUserByEmailAddress(EFC, "jorge.nuevo@correo.example"));
 		assertEquals("jorge.nuevo@correo.example", acceso.mail.getValue());
 		assertFalse(acceso.ventanaCambiarEmail.isVisible());
+
+		((DatosPersonales) campo(ui, "datosPersonales")).nombre.setValue("Jordi");
+		boton(ui, "Guardar cambios").click();
+		assertEquals("Jordi", usuario.getFirstName());
+		assertTrue(paginaSakai("jorge.nuevo@correo.example").contains("User jorge.nuevo@correo.example (Jordi Soler)"));
+		SakaiServices sakai = new SakaiServices();
+		assertNotNull(sakai.login("jorge.nuevo@correo.example", "vieja"));
+		assertNull(sakai.login("jorge@correo.example", "vieja"));
 	}
 }
