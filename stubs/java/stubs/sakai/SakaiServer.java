@@ -1,6 +1,8 @@
 // Stands in for the Sakai LMS server (a plain stand-in so the portlets can run here): answers the
 // SOAP calls of SakaiServices (SakaiLogin.jws, SakaiPortalLogin.jws, SakaiScript.jws) from memory
 // and serves the /portal/site/... page that PortletFormacionUI opens. Listens on 127.0.0.1 only.
+// Settings sakai.adminId, sakai.adminPassword and sakai.portalSecret; start() sets the last two for
+// SakaiServices, which reads them.
 package stubs.sakai;
 
 import java.io.IOException;
@@ -64,6 +66,8 @@ public class SakaiServer {
 	}
 
 	public static Server start(int port) throws Exception {
+		System.setProperty("sakai.adminPassword", adminPass);
+		System.setProperty("sakai.portalSecret", portalSecret);
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");

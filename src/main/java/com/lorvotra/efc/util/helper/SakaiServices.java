@@ -10,10 +10,10 @@ import org.apache.axis.client.Service;
 public class SakaiServices {
 	private String sakaiUrl = System.getProperty("sakai.url", "http://elearning.example");
 	
-	private String portalSecret = "PORTAL_SECRET_PLACEHOLDER";
+	private String portalSecret = System.getProperty("sakai.portalSecret");
 	
 	private String adminId = "adminws";
-	private String adminPass = "ADMIN_PASSWORD_PLACEHOLDER";
+	private String adminPass = System.getProperty("sakai.adminPassword");
 	
 	public String adminLogin(){
 		return login(adminId, adminPass);
