@@ -23,15 +23,19 @@ public class AnadirOrganizacion {
 	
 	public long anadirOrganizacion(long idUser, String codigoInvitacion) throws PortalException, SystemException{
 		
-		// Only the first five characters, upper-cased, are looked up. A code shorter than five
-		// characters makes substring throw.
-		String codigo = codigoInvitacion.substring(0, 5).toUpperCase();
+		// Only the first five characters, upper-cased, are looked up; a shorter code is looked up
+		// whole and so matches no stored code.
+		String codigo = codigoInvitacion.substring(0, Math.min(5, codigoInvitacion.length())).toUpperCase();
 		
 		long idOrganizacion;
 		
 		try{
 			
 			List<CodigoInscripcion> listaCodigos= CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigo, true);
+			
+			// No stored active code gives no organization.
+			if(listaCodigos.isEmpty())
+				return 0;
 			
 			CodigoInscripcion codigoInscripcion = listaCodigos.get(0);
 			
@@ -64,9 +68,10 @@ public class AnadirOrganizacion {
 		}
 		
 		
-		// This runs even when no organization was found, with id 0. The id is returned so the
-		// caller can see which organization was used.
-		UserLocalServiceUtil.addOrganizationUsers(idOrganizacion, new long[]{idUser});	
+		// The user is added only when an organization was found. The id is returned so the
+		// caller can see which organization was used, 0 for none.
+		if(idOrganizacion != 0)
+			UserLocalServiceUtil.addOrganizationUsers(idOrganizacion, new long[]{idUser});	
 		
 		return idOrganizacion;
 	}

@@ -86,5 +86,8 @@ public class InscripcionesTest extends Entorno {
 		assertEquals("[211306]", organizaciones(usuario).toString());
 		anadir.eliminarOrganizacion(usuario.getUserId(), 211306L);
 		assertTrue(organizaciones(usuario).isEmpty());
+		assertEquals(0L, anadir.anadirOrganizacion(usuario.getUserId(), "OTROS1QWERTY"));
+		assertEquals(0L, anadir.anadirOrganizacion(usuario.getUserId(), "SEM"));
+		assertTrue(organizaciones(usuario).isEmpty());
 	}
 }
