@@ -210,7 +210,8 @@ public class RealizarInscripcion {
 		try {
 			codigo = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(
 					codigoInvitacion.substring(0, 5), true).get(0);
-		} catch (SystemException e) {}
+		} catch (SystemException e) {
+		} catch (IndexOutOfBoundsException e) {}
 		return codigo;
 	}
 
@@ -218,7 +219,8 @@ public class RealizarInscripcion {
 		try {
 			CodigoInscripcion codigo = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigoInvitacion.substring(0,5), true).get(0);
 			return codigo.getIdEvento();
-		} catch (SystemException e) {}
+		} catch (SystemException e) {
+		} catch (IndexOutOfBoundsException e) {}
 		return -1;
 	}
 

@@ -9,6 +9,7 @@ import com.liferay.portal.model.Organization;
 import com.liferay.portal.model.User;
 import com.lorvotra.efc.Entorno;
 import com.lorvotra.eventos.model.Inscripcion;
+import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,16 @@ public class InscripcionesTest extends Entorno {
 
 		assertNull(realizar.realizarInscripcion(usuario, EFC, 190620, codigo));
 		assertTrue(realizar.getDuplicada());
+	}
+
+	@Test
+	public void codigoCortoOSinCodigoGuardado() throws Exception {
+		User usuario = nuevoUsuario("irene", "Irene");
+		RealizarInscripcion realizar = new RealizarInscripcion(RealizarInscripcion.livemed);
+		assertNull(realizar.realizarInscripcion(usuario, EFC, 190620, "SEM"));
+		assertNull(realizar.realizarInscripcion(usuario, EFC, 190620, "OTROS1QWERTY"));
+		assertTrue(InscripcionLocalServiceUtil.getInscripcionesCongresista(usuario.getUserId(), EFC).isEmpty());
+		realizar.realizarInscripcionNormalCodigo(usuario, EFC, 190620, 11, 23, "OTROS1QWERTY");
 	}
 
 	@Test
