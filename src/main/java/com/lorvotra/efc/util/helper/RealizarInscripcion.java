@@ -90,7 +90,8 @@ public class RealizarInscripcion {
 					enviar.enviarEmailConfirmacionInscripcionLivemed(curso,programa,usuario.getExpandoBridge().getAttribute("segundoApellido").toString(),inscripcion.getCodigoReserva(),fecha,lugar,ciudad,true);
 				}
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
-				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
+				if(idOrganizacion != 0)
+					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				
 			} catch (Exception e) {
 			e.printStackTrace();
@@ -115,7 +116,8 @@ public class RealizarInscripcion {
 				
 				EnviarEmail enviar = new EnviarEmail(usuario.getFirstName(),usuario.getLastName(),usuario.getEmailAddress());
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
-				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
+				if(idOrganizacion != 0)
+					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				if(tipoEmail == livemed){
 					enviar.enviarEmailConfirmacionInscripcionLivemedNormal(usuario.getExpandoBridge().getAttribute("segundoApellido").toString());
 				}
@@ -146,7 +148,8 @@ public class RealizarInscripcion {
 				
 				EnviarEmail enviar = new EnviarEmail(usuario.getFirstName(),usuario.getLastName(),usuario.getEmailAddress());
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
-				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
+				if(idOrganizacion != 0)
+					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				if(tipoEmail == livemed){
 					enviar.enviarEmailConfirmacionInscripcionLivemedNormalCodigo(usuario.getExpandoBridge().getAttribute("segundoApellido").toString());
 				}
