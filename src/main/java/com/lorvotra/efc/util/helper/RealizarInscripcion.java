@@ -20,6 +20,7 @@ import com.prodrug.service.ProvinciaLocalServiceUtil;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class RealizarInscripcion {
 	boolean duplicada = false;
@@ -87,7 +88,7 @@ public class RealizarInscripcion {
 				
 				if(tipoEmail == livemed){
 					EnviarEmail enviar = new EnviarEmail(usuario.getFirstName(),usuario.getLastName(),usuario.getEmailAddress());	
-					enviar.enviarEmailConfirmacionInscripcionLivemed(curso,programa,usuario.getExpandoBridge().getAttribute("segundoApellido").toString(),inscripcion.getCodigoReserva(),fecha,lugar,ciudad,true);
+					enviar.enviarEmailConfirmacionInscripcionLivemed(curso,programa,Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""),inscripcion.getCodigoReserva(),fecha,lugar,ciudad,true);
 				}
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
 				if(idOrganizacion != 0)
@@ -119,7 +120,7 @@ public class RealizarInscripcion {
 				if(idOrganizacion != 0)
 					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				if(tipoEmail == livemed){
-					enviar.enviarEmailConfirmacionInscripcionLivemedNormal(usuario.getExpandoBridge().getAttribute("segundoApellido").toString());
+					enviar.enviarEmailConfirmacionInscripcionLivemedNormal(Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""));
 				}
 				
 			} catch (PortalException e1) {
@@ -151,7 +152,7 @@ public class RealizarInscripcion {
 				if(idOrganizacion != 0)
 					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				if(tipoEmail == livemed){
-					enviar.enviarEmailConfirmacionInscripcionLivemedNormalCodigo(usuario.getExpandoBridge().getAttribute("segundoApellido").toString());
+					enviar.enviarEmailConfirmacionInscripcionLivemedNormalCodigo(Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""));
 				}
 				
 			} catch (Exception e) {}
