@@ -60,13 +60,18 @@ public class NifNieCif {
         letrasCif.add("F");
         letrasCif.add("G");
         letrasCif.add("H");
+        letrasCif.add("J");
         letrasCif.add("K");
         letrasCif.add("L");
         letrasCif.add("M");
         letrasCif.add("N");
         letrasCif.add("P");
         letrasCif.add("Q");
+        letrasCif.add("R");
         letrasCif.add("S");
+        letrasCif.add("U");
+        letrasCif.add("V");
+        letrasCif.add("W");
         Collections.sort(letrasCif);
         
         if (letrasNie.contains(letraNieCif))

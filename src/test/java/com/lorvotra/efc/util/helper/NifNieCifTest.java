@@ -41,5 +41,7 @@ public class NifNieCifTest {
 		assertTrue(new NifNieCif("B", "12345674", "").isValidoCif());
 		assertEquals("B0001234" + "4", new NifNieCif("B", "1234", "4").getDocumento());
 		assertFalse(new NifNieCif("", "12345678", "Z").isValidoCif());
+		assertTrue(new NifNieCif("J", "1234567", "4").isValidoCif());
+		assertTrue(new NifNieCif("W", "1234567", "D").isValidoCif());
 	}
 }
