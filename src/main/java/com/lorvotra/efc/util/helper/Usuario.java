@@ -403,7 +403,8 @@ public class Usuario {
 		this.lastName = user.getLastName();
 		
 
-		// Date.toString() format: "EEE MMM dd HH:mm:ss zzz yyyy"
+		// Date.toString() format: "EEE MMM dd HH:mm:ss zzz yyyy"; the zone name may be longer than three
+		// letters, so the year is read from the end.
 		String mes = fecha.substring(4, 7);
 		if(mes.equals("Jan"))
 			birthdayMonth = 1;
@@ -432,7 +433,7 @@ public class Usuario {
 		
 			
 		birthdayDay = Integer.parseInt(fecha.substring(8, 10));
-		birthdayYear = Integer.parseInt(fecha.substring(24, 28));   
+		birthdayYear = Integer.parseInt(fecha.substring(fecha.length() - 4));   
 		
 		
 		this.segundoApellido = user.getExpandoBridge().getAttribute("segundoApellido").toString();

@@ -14,6 +14,7 @@ import com.lorvotra.efc.util.helper.SakaiServices;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.vaadin.teemu.wizards.Wizard;
@@ -120,5 +121,17 @@ public class PerfilTest extends Entorno {
 		SakaiServices sakai = new SakaiServices();
 		assertNotNull(sakai.login("jorge.nuevo@correo.example", "vieja"));
 		assertNull(sakai.login("jorge@correo.example", "vieja"));
+	}
+
+	@Test
+	public void fechaDeNacimientoConZonaHorariaDeCuatroLetras() throws Exception {
+		TimeZone zona = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+		try {
+			abrirPerfil("berta");
+			assertEquals("1960", ((DatosPersonales) campo(ui, "datosPersonales")).fechaAnyo.getValue());
+		} finally {
+			TimeZone.setDefault(zona);
+		}
 	}
 }
