@@ -387,7 +387,7 @@ public class Usuario {
 	public void cargarUsuario(User user) {
 		
 		
-		String fecha = "01-01-1950";
+		String fecha = "Sun Jan 01 00:00:00 GMT 1950";
 		try {
 			
 			this.male = user.isMale();
