@@ -20,6 +20,7 @@ import com.prodrug.service.ProvinciaLocalServiceUtil;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 public class RealizarInscripcion {
@@ -195,9 +196,9 @@ public class RealizarInscripcion {
 				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				
 				if(tipoEmail == livemed){
-					enviar.enviarEmailConfirmacionInscripcionPagoLivemed(precioTotal+"0€",formaPago.getNombre(),formaPago.getDescripcion());
+					enviar.enviarEmailConfirmacionInscripcionPagoLivemed(String.format(Locale.ROOT, "%.2f€", precioTotal),formaPago.getNombre(),formaPago.getDescripcion());
 				} else if(tipoEmail == congreso){
-					enviar.enviarEmailConfirmacionInscripcionPagoCongresos(precioTotal+"0€",formaPago.getNombre(),formaPago.getDescripcion());
+					enviar.enviarEmailConfirmacionInscripcionPagoCongresos(String.format(Locale.ROOT, "%.2f€", precioTotal),formaPago.getNombre(),formaPago.getDescripcion());
 				}
 			} catch (PortalException e) {
 				return null;
