@@ -156,7 +156,9 @@ public class RealizarInscripcion {
 					enviar.enviarEmailConfirmacionInscripcionLivemedNormalCodigo(Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""));
 				}
 				
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			
 			}
 	}
