@@ -569,15 +569,18 @@ public class GestorVisual extends CustomComponent {
 
 	private void propiedadesExportarCSV() {
 		
-		// The file is built each time the button is used, from the rows the table shows then.
-		FileDownloader fileDownloader = new FileDownloader(new StreamResource(new StreamResource.StreamSource() {
+		// The file is built each time the button is used, from the rows the table shows then. It is
+		// not kept by the browser, so a later click does not get an earlier file.
+		StreamResource csv = new StreamResource(new StreamResource.StreamSource() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public InputStream getStream() {
 				return ((FileResource) generateResource()).getStream().getStream();
 			}
-		}, "Inscripciones.csv"));
+		}, "Inscripciones.csv");
+		csv.setCacheTime(0);
+		FileDownloader fileDownloader = new FileDownloader(csv);
         fileDownloader.extend(exportarCSVButton);
 
 	}

@@ -145,6 +145,8 @@ public class GestorInscripcionesTest extends Entorno {
 		elegir("efectivaFiltro", "NO");
 		assertEquals(1, lineas(csv).size());
 		assertTrue(lineas(csv).get(0).startsWith("\"72\""));
+		// The browser must ask again on the next click, not reuse the file it got.
+		assertEquals(0, csv.getStream().getCacheTime());
 	}
 
 	private static List<String> lineas(ConnectorResource recurso) throws Exception {
