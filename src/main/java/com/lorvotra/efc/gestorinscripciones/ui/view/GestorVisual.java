@@ -897,6 +897,8 @@ public class GestorVisual extends CustomComponent {
 				// seleccion is the Integer item id recorded by the click listener. The whole
 				// stored record is reloaded and overwritten with the three checkbox values.
 				Item item = tableP.getItem(seleccion);
+				// The row's flags before this save, shown again if it fails.
+				Object[] antes = {item.getItemProperty("Pagada").getValue(), item.getItemProperty("Efectiva").getValue(), item.getItemProperty("Cancelada").getValue()};
 				
 				try {
 					long id = Long.parseLong(item.getItemProperty("id").getValue().toString());
@@ -958,7 +960,11 @@ public class GestorVisual extends CustomComponent {
 					InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
 					
 				} catch (SystemException e) {
-					e.getMessage();
+					item.getItemProperty("Pagada").setValue(antes[0]);
+					item.getItemProperty("Efectiva").setValue(antes[1]);
+					item.getItemProperty("Cancelada").setValue(antes[2]);
+					Notification.show("No se han podido guardar los datos", e.getMessage(), Notification.Type.ERROR_MESSAGE);
+					return;
 				}	
 				Notification.show("Los datos se han guardado correctamente", Notification.Type.HUMANIZED_MESSAGE);
 			}
