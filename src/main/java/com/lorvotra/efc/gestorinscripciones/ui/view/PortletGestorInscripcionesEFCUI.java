@@ -7,6 +7,7 @@ import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.portal.theme.ThemeDisplay;
 import com.vaadin.annotations.Theme;
 import com.vaadin.server.VaadinRequest;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.Window;
 
@@ -48,9 +49,9 @@ public class PortletGestorInscripcionesEFCUI extends UI
 		} 
 		catch (SystemException e) 
 		{
-			// A service failure only prints the trace, so the manager is still shown, with an
-			// empty table.
+			// On a service failure the manager is still shown, with an empty table, and says why.
 			e.printStackTrace();
+			Notification.show("No se han podido cargar las inscripciones", e.getMessage(), Notification.Type.ERROR_MESSAGE);
 		}
 		// Se carga el gestor en esta clase (es el repositorio)
 		this.setContent(gestorVisual);		

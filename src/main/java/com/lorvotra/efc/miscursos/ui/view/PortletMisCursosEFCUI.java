@@ -7,6 +7,7 @@ import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.portal.model.User;
 import com.liferay.portal.theme.ThemeDisplay;
 import com.vaadin.server.VaadinRequest;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.UI;
 
 import java.util.List;
@@ -51,8 +52,9 @@ public class PortletMisCursosEFCUI extends UI
 			} 
 			catch (SystemException e) 
 			{
-				// On a service error the table stays configured but empty.
+				// On a service error the table stays configured but empty, and the user is told why.
 				e.printStackTrace();
+				Notification.show("No se han podido cargar tus inscripciones", e.getMessage(), Notification.Type.ERROR_MESSAGE);
 			}
 			
 		}
