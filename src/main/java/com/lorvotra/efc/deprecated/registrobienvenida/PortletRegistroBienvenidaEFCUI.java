@@ -55,8 +55,12 @@ public class PortletRegistroBienvenidaEFCUI extends UI {
 
 				if(tipoInscripcion.getCodigoInscripcionRequerido())
 				{
+					// Dated only when it becomes effective, so a later visit keeps the date.
+					if(!inscripcionActiva.getEfectiva())
+					{
+						inscripcionActiva.setFechaEfectiva(new Date());
+					}
 					inscripcionActiva.setEfectiva(true);
-					inscripcionActiva.setFechaEfectiva(new Date());
 					InscripcionLocalServiceUtil.updateInscripcion(inscripcionActiva);
 
 					//Se dan de alta en la organización final
