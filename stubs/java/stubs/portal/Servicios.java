@@ -22,6 +22,7 @@ import com.liferay.portal.kernel.util.Html;
 import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.model.Organization;
 import com.liferay.portal.model.User;
+import com.liferay.portal.security.auth.Authenticator;
 import com.liferay.portal.service.ContactLocalService;
 import com.liferay.portal.service.OrganizationLocalService;
 import com.liferay.portal.service.ServiceContext;
@@ -135,6 +136,13 @@ public class Servicios implements InvocationHandler {
 			throw new NoSuchUserException("No user with id " + userId);
 		}
 		return usuario;
+	}
+
+	/** The stand-in keeps passwords as given, so it compares them as they are. */
+	int authenticateByUserId(long companyId, long userId, String password, Map<String, String[]> headerMap,
+			Map<String, String[]> parameterMap, Map<String, Object> resultsMap) throws NoSuchUserException {
+		User usuario = getUser(userId);
+		return usuario.getCompanyId() == companyId && usuario.getPassword().equals(password) ? Authenticator.SUCCESS : Authenticator.FAILURE;
 	}
 
 	User getUserByEmailAddress(long companyId, String emailAddress) throws NoSuchUserException {

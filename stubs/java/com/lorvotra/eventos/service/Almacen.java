@@ -91,6 +91,16 @@ class Almacen {
 		codigo.setIdsTipoInscripcion(Arrays.asList(23L));
 		CODIGOS.guardar(codigo);
 
+		CodigoInscripcion curso = new CodigoInscripcion();
+		curso.setIdCodigoInscripcion(62);
+		curso.setIdEvento(12);
+		curso.setLetras("CURSO");
+		curso.setActivo(true);
+		curso.setFraseHash("frase-curso");
+		curso.setRangos(Arrays.asList(rango(1, true)));
+		curso.setIdsTipoInscripcion(Arrays.asList(24L));
+		CODIGOS.guardar(curso);
+
 		inscripcion(71, 11, 22, true, 1, datosFiscales(81));
 		inscripcion(72, 12, 24, false, 2, datosFiscales(82));
 	}

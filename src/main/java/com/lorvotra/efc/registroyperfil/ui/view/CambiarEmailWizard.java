@@ -7,6 +7,9 @@ import com.vaadin.ui.GridLayout;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 import org.vaadin.teemu.wizards.Wizard;
 
 /**
@@ -24,7 +27,9 @@ public class CambiarEmailWizard
     User usuario;
     
     static final String tamanoPortlet = "800px";
-    public static final String secreto = "CHANGE_ME_SECRET";
+    // Key of the e-mail verification codes, drawn anew at each start: the codes are mailed and
+    // checked by this same server, and none can be worked out from the address alone.
+    public static final String secreto = new BigInteger(130, new SecureRandom()).toString(32);
    
     /**
      * Crea el widzar al cambiar email
