@@ -353,7 +353,8 @@ public class Usuario {
 		mapa.put(expandos[11], centroCP.toString());
 		mapa.put(expandos[12], centroProvincia.toString());
 		mapa.put(expandos[13], centroLocalidad.toString());
-		mapa.put(expandos[14], password.toString());
+		// The password is kept by the portal alone, never in an attribute.
+		mapa.put(expandos[14], "");
 		mapa.put(expandos[15], dirPrivCalle.toString());
 		mapa.put(expandos[16], dirPrivNumero.toString());
 		mapa.put(expandos[17], dirPrivBloque.toString());

@@ -9,6 +9,7 @@ import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.model.User;
+import com.liferay.portal.security.auth.Authenticator;
 import com.liferay.portal.service.UserLocalServiceUtil;
 import com.vaadin.event.FieldEvents;
 import com.vaadin.shared.ui.label.ContentMode;
@@ -28,6 +29,7 @@ import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
 import java.text.Normalizer;
+import java.util.HashMap;
 
 public class DatosAcceso extends GeneralStep {
 	
@@ -50,6 +52,7 @@ public class DatosAcceso extends GeneralStep {
 	Controlador controlador, controladorC;
 	CambiarEmailWizard controladorCambiarEmail;
 	long companyId;
+	long userId;
 	private Button desbloquear;
 		
 	public DatosAcceso(boolean registro, String caption, long companyId){
@@ -252,7 +255,7 @@ public class DatosAcceso extends GeneralStep {
 							mostrarErroresAutentificacion.removeAllComponents();
 							mostrarErroresAutentificacion.addComponent(l);
 						}else{
-							if(contrasenaA.getValue().toString().equals(contrasenaAnterior))
+							if(esContrasenaActual(contrasenaA.getValue().toString()))
 							{
 								contrasena.setEnabled(true);
 								contrasenaR.setEnabled(true);
@@ -614,6 +617,7 @@ public class DatosAcceso extends GeneralStep {
 
 	public void cargarVentanaCambiarEmail(Window ventanaCambiar, final UI ui, User usuario) {
 		ventanaCambiarEmail = ventanaCambiar;
+		userId = usuario.getUserId();
 		
 		ventanaCambiar.addCloseListener(new Window.CloseListener(){
 		
@@ -635,6 +639,18 @@ public class DatosAcceso extends GeneralStep {
 		controladorCambiarEmail.cargarControlador(controladorC);
 	}
 	
+	
+	/** The portal checks the password, which it alone keeps. */
+	private boolean esContrasenaActual(String contrasenaActual){
+		try {
+			return UserLocalServiceUtil.authenticateByUserId(companyId, userId, contrasenaActual,
+					new HashMap<String, String[]>(), new HashMap<String, String[]>(), new HashMap<String, Object>()) == Authenticator.SUCCESS;
+		} catch (PortalException e) {
+			return false;
+		} catch (SystemException e) {
+			return false;
+		}
+	}
 	
 	public void cambiarEmail(String nuevoEmail){
 		mail.setReadOnly(false);

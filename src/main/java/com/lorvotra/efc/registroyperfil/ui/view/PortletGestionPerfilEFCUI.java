@@ -129,15 +129,8 @@ public class PortletGestionPerfilEFCUI extends UI
 
       try {
 
-        if (datosAcceso.getPasswordCambiado()) {
-          user.setPasswordEncrypted(false);
-          user.setPassword(datosAcceso.getPassword());
-          sakaiServices.changePasswordSakai(idSession, user.getEmailAddress(),
-              datosAcceso.getPassword());
-          datosAcceso.contrasena.setValue("");
-          datosAcceso.contrasenaR.setValue("");
-        }
-
+        // The e-mail and the screen name are checked before anything is changed, so one in use
+        // changes nothing.
         if (datosAcceso.getEmailCambiado()) {
           try {
             if (UserLocalServiceUtil.getUserByEmailAddress(companyId,
@@ -153,14 +146,6 @@ public class PortletGestionPerfilEFCUI extends UI
           }
         }
 
-        user.setExpandoBridgeAttributes(crearServiceContext());
-
-        user.setFirstName(datosPersonales.getFirstName());
-        user.setLastName(datosPersonales.getLastName());
-
-        sakaiServices.changeUserNameSakai(idSession, user.getEmailAddress(),
-            datosPersonales.getFirstName(), datosPersonales.getLastName());
-
         if (datosAcceso.getScreenCambiado()) {
           try {
             if (UserLocalServiceUtil.getUserByScreenName(companyId,
@@ -175,6 +160,23 @@ public class PortletGestionPerfilEFCUI extends UI
             user.setScreenName(datosAcceso.getScreenName());
           }
         }
+
+        if (datosAcceso.getPasswordCambiado()) {
+          user.setPasswordEncrypted(false);
+          user.setPassword(datosAcceso.getPassword());
+          sakaiServices.changePasswordSakai(idSession, user.getEmailAddress(),
+              datosAcceso.getPassword());
+          datosAcceso.contrasena.setValue("");
+          datosAcceso.contrasenaR.setValue("");
+        }
+
+        user.setExpandoBridgeAttributes(crearServiceContext());
+
+        user.setFirstName(datosPersonales.getFirstName());
+        user.setLastName(datosPersonales.getLastName());
+
+        sakaiServices.changeUserNameSakai(idSession, user.getEmailAddress(),
+            datosPersonales.getFirstName(), datosPersonales.getLastName());
 
         SimpleDateFormat formatoDelTexto = new SimpleDateFormat("dd/MM/yyyy");
         Date date = null;
@@ -232,7 +234,8 @@ public class PortletGestionPerfilEFCUI extends UI
     mapa.put(expandos[11], datosProfesionales.getCentroCP());
     mapa.put(expandos[12], datosProfesionales.getCentroProvincia());
     mapa.put(expandos[13], datosProfesionales.getCentroLocalidad());
-    mapa.put(expandos[14], datosAcceso.getPassword());
+    // The password is kept by the portal alone, never in an attribute.
+    mapa.put(expandos[14], "");
     mapa.put(expandos[15], datosPersonales.getDirPrivCalle());
     mapa.put(expandos[16], datosPersonales.getDirPrivNumero());
     mapa.put(expandos[17], datosPersonales.getDirPrivBloque());

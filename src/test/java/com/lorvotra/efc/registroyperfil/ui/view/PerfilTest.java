@@ -81,11 +81,19 @@ public class PerfilTest extends Entorno {
 		assertTrue(acceso.contrasena.isEnabled());
 		acceso.contrasena.setValue("nueva");
 		acceso.contrasenaR.setValue("nueva");
+		((DatosPersonales) campo(ui, "datosPersonales")).nombre.setValue("Clara");
+		// A screen name in use stops the save before anything changes.
+		acceso.usuario.setValue("socio");
 		boton(ui, "Guardar cambios").click();
-
-		assertEquals("nueva", usuario.getPassword());
-		assertEquals("nueva", usuario.getExpandoBridge().getAttribute("passwordEnClaro"));
 		SakaiServices sakai = new SakaiServices();
+		assertNotNull(sakai.login("clara@correo.example", "vieja"));
+		assertEquals("Pablo", usuario.getFirstName());
+		assertTrue(paginaSakai("clara@correo.example").contains("(Pablo Soler)"));
+
+		acceso.usuario.setValue("clara");
+		boton(ui, "Guardar cambios").click();
+		assertEquals("nueva", usuario.getPassword());
+		assertEquals("", usuario.getExpandoBridge().getAttribute("passwordEnClaro"));
 		assertNotNull(sakai.login("clara@correo.example", "nueva"));
 		assertNull(sakai.login("clara@correo.example", "vieja"));
 	}
