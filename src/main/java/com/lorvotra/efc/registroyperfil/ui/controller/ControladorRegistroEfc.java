@@ -300,7 +300,7 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 					inscripcion.setIdFormaPago(wizard.getDatosFiscales().getIdFormaPago());
 					inscripcion.setEfectiva(false);					
 				} else {
-					inscripcion.setIdEvento(PortletRegistroSpaEditoresUI.idEvento);
+					inscripcion.setIdEvento(wizard.getSubWindow().idEvento);
 					inscripcion.setEfectiva(true);
 					Date fechaActual = new Date();
 					inscripcion.setFechaEfectiva(fechaActual);

@@ -444,7 +444,7 @@ public class DatosFiscales extends GeneralStep {
 
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
-				tipoDocumento = event.getProperty().toString();
+				tipoDocumento = (String) event.getProperty().getValue();
 				// "NIF" carries no prefix in the stored document, so it maps to an empty string.
 				// Any other choice (X, Y, Z or a CIF letter) becomes the prefix that getNifNie()
 				// prepends.
@@ -480,6 +480,12 @@ public class DatosFiscales extends GeneralStep {
 			mensajesError.addComponent(cifControlError);
 			
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(cifControlError.getValue()), Notification.Type.TRAY_NOTIFICATION);
+			return false;
+		}
+		if (!esInstitucion && Validator.isNull(nifLetra.getValue())){
+			mensajesError.addComponent(letraNifError);
+			
+			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(letraNifError.getValue()), Notification.Type.TRAY_NOTIFICATION);
 			return false;
 		}
 		if (Validator.isNull(calle.getValue())){
@@ -736,7 +742,7 @@ public class DatosFiscales extends GeneralStep {
 	
 	/**
 	 * Uses the first price list for the registration type, as rellenarFormaPago() does. It returns
-	 * 0 when the service throws SystemException or NumberFormatException.
+	 * 0 when the service throws SystemException or NumberFormatException, or the type has no list.
 	 */
 	public long getIdListaPrecios(){
 		try {
@@ -744,6 +750,8 @@ public class DatosFiscales extends GeneralStep {
 		} catch (NumberFormatException e) {
 			return 0;
 		} catch (SystemException e) {
+			return 0;
+		} catch (IndexOutOfBoundsException e) {
 			return 0;
 		}
 	}

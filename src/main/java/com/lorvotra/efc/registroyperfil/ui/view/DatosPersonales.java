@@ -23,6 +23,7 @@ import com.vaadin.ui.VerticalLayout;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 public class DatosPersonales extends GeneralStep{
@@ -101,9 +102,9 @@ public class DatosPersonales extends GeneralStep{
 	private final static List<String> nombreMeses = Arrays.asList("Enero", "Febrero", "Marzo","Abril",
 			"Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre");
 	
-	private static List<String> numAnyos = new ArrayList<>();
+	private List<String> numAnyos = new ArrayList<>();
 	private final static int anyoLimite = 1930;
-	private final static int anyoActual = 1990;
+	private final static int anyoActual = Calendar.getInstance().get(Calendar.YEAR);
 
 	public DatosPersonales(String caption, boolean esInstitucion, boolean registro) {
 		this.caption = caption;
@@ -112,10 +113,10 @@ public class DatosPersonales extends GeneralStep{
 		
 		tipoDocumento = "";
 		
-		// Fills the static year list from anyoLimite to anyoActual inclusive, which is 1930
-		// through 1990.
+		// Fills this form's year list from anyoLimite to anyoActual inclusive, which is 1930
+		// through the current year.
 		for(int i=DatosPersonales.anyoLimite; i<=DatosPersonales.anyoActual; i++)
-			DatosPersonales.numAnyos.add(Integer.toString(i));
+			numAnyos.add(Integer.toString(i));
 		
 		// Order matters: formularioSuperior creates personales and mensajesErrorPersonales.
 		// formularioInferior then adds to or compares against them.
@@ -464,8 +465,8 @@ public class DatosPersonales extends GeneralStep{
 		}
 		
 		// Adds the years in reverse, so the combo lists the most recent year (1990) first.
-		for(int i=DatosPersonales.numAnyos.size()-1;i>=0;i--)
-			fechaAnyo.addItem(DatosPersonales.numAnyos.get(i));
+		for(int i=numAnyos.size()-1;i>=0;i--)
+			fechaAnyo.addItem(numAnyos.get(i));
 		
 		fechaNacimiento.addComponent(fechaDia);
 		fechaNacimiento.addComponent(fechaMes);
@@ -492,6 +493,7 @@ public class DatosPersonales extends GeneralStep{
 			// The combo starts on "NIF", and tipoDocumento is reset to match. This keeps the
 			// prefix empty until the user picks X, Y or Z.
 			tipoNIF.select("NIF");
+			tipoNIF.setNullSelectionAllowed(false);
 			tipoDocumento = "";
 			tipoNIF.setWidth("80px");
 			
@@ -503,9 +505,8 @@ public class DatosPersonales extends GeneralStep{
 
 				@Override
 				public void valueChange(Property.ValueChangeEvent event) {
-					// The text of the property is compared with "NIF", so any other selection,
-					// including none, becomes the prefix as that text.
-					tipoDocumento = event.getProperty().toString();
+					// The selected type: "NIF" gives no prefix, X, Y or Z are the prefix.
+					tipoDocumento = (String) event.getProperty().getValue();
 					if(tipoDocumento.equals("NIF"))
 						tipoDocumento = "";
 				}

@@ -449,10 +449,10 @@ public class DatosProfesionales extends GeneralStep {
 
 	}
 	/**
-	 * Fija la profesion en enfermeria ya que no se permite cambiarla
+	 * Fija la profesion (medicina o enfermeria) ya que no se permite cambiarla
 	 */
 	public String getProfesion() {
-		return "212";
+		return this.medico ? "211" : "212";
 	}
 
 	public ComboBox getComboLocalidad() {

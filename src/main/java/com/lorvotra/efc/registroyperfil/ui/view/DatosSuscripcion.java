@@ -3,7 +3,7 @@
  * constructor assembles an option group with two types (items 21 and 22) and, depending on the
  * choice, either a copies combo or a checkbox that reveals a code field. avanza() clears old
  * messages and runs comprueboValidaciones(), which fills idTipoInscripcion and, for a typed code,
- * codigoInscripiconSinHash and the static PortletRegistroSpaEditoresUI.idEvento. The getters
+ * codigoInscripiconSinHash and the idEvento of the current PortletRegistroSpaEditoresUI. The getters
  * reflect the form only after avanza() has returned true; the type-based getters also need a
  * selected type.
  */
@@ -29,6 +29,7 @@ import com.vaadin.ui.FormLayout;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.OptionGroup;
 import com.vaadin.ui.TextField;
+import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 
 public class DatosSuscripcion {
@@ -260,8 +261,9 @@ public class DatosSuscripcion {
 			this.idTipoInscripcion = -1;
 		}
 		
-		// Written to a static field of another class even when the code proves incorrect.
-		PortletRegistroSpaEditoresUI.idEvento = codigoInscripcionValidacion.getIdEvento();
+		// Written to this user's portlet, and only for a correct code.
+		if (codigoInscripcionValidacion.esCorrecto())
+			((PortletRegistroSpaEditoresUI) UI.getCurrent()).idEvento = codigoInscripcionValidacion.getIdEvento();
 		this.codigoInscripiconSinHash = codigoInscripcionValidacion.getCodigoInvitacionSinHash();
 		
 		return codigoInscripcionValidacion.esCorrecto();

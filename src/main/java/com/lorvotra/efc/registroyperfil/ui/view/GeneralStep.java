@@ -132,10 +132,10 @@ public abstract class GeneralStep implements WizardStep {
 	        private static final long serialVersionUID = 1L;
 
 	        public void valueChange(Property.ValueChangeEvent event) {
-	            // The property's string form is passed on as the lookup key, and the locality
-	            // combo is enabled after it is refilled.
-	            if(event.getProperty().toString() != null) {
-	            	rellenarMunicipios(event.getProperty().toString(), comboLocalidad);
+	            // The selected province id is the lookup key, and the locality combo is enabled
+	            // after it is refilled.
+	            if(event.getProperty().getValue() != null) {
+	            	rellenarMunicipios(event.getProperty().getValue().toString(), comboLocalidad);
 	            	comboLocalidad.setEnabled(true);
 	            } else {
 	            	comboLocalidad.setEnabled(false);

@@ -36,7 +36,7 @@ public class PortletRegistroSpaEditoresUI extends UI {
   long groupId;
   Locale locale;
   User usuario;
-  public static long idEvento;
+  public long idEvento;
 
   public static final long idEventoEfc = 11L;
   public static final long idInstituciones = 21L;

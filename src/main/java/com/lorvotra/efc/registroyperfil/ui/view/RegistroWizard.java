@@ -121,7 +121,7 @@ public class RegistroWizard {
 
 		controlador.addListener(wizard);
 
-		if (controlador.getIdTipoInscripcion() == PortletRegistroSpaEditoresUI.idInstituciones){
+		if (controlador.getIdTipoInscripcion() == PortletRegistroSpaEditoresUI.idInstituciones && !controlador.esInvitado()){
 			datosFiscales.rellenarFormaPago();
 			resumenAceptacion.setTipoInscripcion(controlador.getTipoInscripcionNombre());
 			resumenAceptacion.setPrecioTotal(controlador.getPrecioTotal());
@@ -208,6 +208,10 @@ public class RegistroWizard {
 			return datosAcceso;
 		else if (wizard.isActive(datosFiscales))
 			return datosFiscales;
+		else if (wizard.isActive(verificacion))
+			return verificacion;
+		else if (wizard.isActive(resumenAceptacion))
+			return resumenAceptacion;
 		else
 			return null;
 	}
@@ -224,7 +228,7 @@ public class RegistroWizard {
 
 	public static void showNotif(String s, Type t) {
 		if (s != null) {
-			Notification.show(s, Type.WARNING_MESSAGE);
+			Notification.show(s, t);
 		}
 	}
 

@@ -151,6 +151,8 @@ public class RegistroTest extends Entorno {
 		acceso("lucia", "lucia@correo.example");
 		personales(false);
 		profesionales("2122", registro.getDatosFiscales());
+		registro.getDatosFiscales().nombre.setValue("Lucía");
+		rechazado(registro.getDatosFiscales(), "El campo letra del NIF o NIE es requerido");
 		registro.getDatosFiscales().rellenarAutomaticamente.setValue(true);
 		assertEquals("Resumen", registro.getResumenAceptacion().getCaption());
 		fiscales(registro.getResumenAceptacion());
@@ -191,6 +193,15 @@ public class RegistroTest extends Entorno {
 	public void profesionalConCodigoSemap() throws Exception {
 		String codigo = "SEMAP1" + new Hash("frase-semap", 4).calcularHash("SEMAP1");
 		comenzar(22L, codigo.toLowerCase());
+		// Meanwhile another guest checks a code of another event.
+		PortletRegistroSpaEditoresUI otra = new PortletRegistroSpaEditoresUI();
+		otra.init(abrir(otra, EFC, null));
+		DatosSuscripcion suscripcion = campo(otra, "datosSuscripcion");
+		suscripcion.tipoInscripcion.setValue(22L);
+		suscripcion.conCodigoSuscripcion.setValue(true);
+		suscripcion.codigoSuscripcion.setValue("CURSO1" + new Hash("frase-curso", 4).calcularHash("CURSO1"));
+		boton(otra, "Comenzar").click();
+		assertNotNull(campo(otra, "vistaRegistro"));
 		acceso("semap", "semap@correo.example");
 		personales(false);
 		profesionales("2121", registro.getResumenAceptacion());
@@ -201,6 +212,7 @@ public class RegistroTest extends Entorno {
 		assertTrue(organizaciones(usuario).containsAll(java.util.Arrays.asList("Volumen 1", "Volumen 2")));
 		Inscripcion inscripcion = inscripcionDe(usuario);
 		assertTrue(inscripcion.getEfectiva());
+		assertEquals(11L, inscripcion.getIdEvento());
 		assertEquals("SEMAP1", inscripcion.getCodigoInscripcion());
 		assertEquals(23L, inscripcion.getIdTipoInscripcion());
 		SakaiServices sakai = new SakaiServices();
@@ -282,6 +294,7 @@ public class RegistroTest extends Entorno {
 		comenzar(22L, null);
 		acceso("teresa", "teresa@correo.example");
 		DatosPersonales personales = registro.getDatosPersonales();
+		assertTrue(personales.fechaAnyo.containsId("2000"));
 		personales(false);
 		personales.codigoPostal.setValue("4100");
 		rechazado(personales, "El código postal debe ser un número de 5 cifras");
