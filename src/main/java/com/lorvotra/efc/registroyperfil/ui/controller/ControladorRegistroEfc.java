@@ -539,9 +539,8 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 			// amount to match the unit price times numEjemplares (for example 30.0 * 2 = 60.0).
 			precioTotal = precio.getPrecioNeto() * numEjemplares;
 			
-			// Formats the double and appends "0 €", so 12.5 becomes "12.50 €"; a whole value such
-			// as 15.0 becomes "15.00 €", but 12.25 becomes "12.250 €".
-			return Double.toString(precio.getPrecioNeto() * numEjemplares)+"0 €";
+			// Two decimals: 12.5 becomes "12.50 €", 15.0 "15.00 €" and 12.25 "12.25 €".
+			return String.format(Locale.ROOT, "%.2f €", precio.getPrecioNeto() * numEjemplares);
 			
 		} catch (NumberFormatException e) {
 			// On failure precioTotal is set to -1, and that value is what a later wizardCompleted

@@ -32,6 +32,8 @@ import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 
+import java.util.Locale;
+
 public class DatosSuscripcion {
 	
 	/**
@@ -160,7 +162,7 @@ public class DatosSuscripcion {
 	
 	/**
 	 * For each type, the caption is the service's name plus the first price of its first price
-	 * list, followed by the literal text "0€". A PortalException on the name falls back to a fixed
+	 * list, with two decimals and "€". A PortalException on the name falls back to a fixed
 	 * label; a SystemException stops loading, so a failure on 21 leaves 22 unadded.
 	 */
 	private void rellenarTipoInscripcion(){
@@ -170,18 +172,18 @@ public class DatosSuscripcion {
 			ListaPrecios listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(21L).get(0);
 			Precio precio = PrecioLocalServiceUtil.getPrecios(listaPrecios.getIdListaPrecios()).get(0);
 			try {
-				tipoInscripcion.setItemCaption(21L, TipoInscripcionLocalServiceUtil.getTipoInscripcion(21L).getNombre()+" ("+precio.getPrecioNeto()+"0€)");
+				tipoInscripcion.setItemCaption(21L, TipoInscripcionLocalServiceUtil.getTipoInscripcion(21L).getNombre()+" ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			} catch (PortalException e) {
-				tipoInscripcion.setItemCaption(21L, "Instituciones ("+precio.getPrecioNeto()+"0€)");
+				tipoInscripcion.setItemCaption(21L, "Instituciones ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			}
 			
 			tipoInscripcion.addItem(22L);
 			listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(22L).get(0);
 			precio = PrecioLocalServiceUtil.getPrecios(listaPrecios.getIdListaPrecios()).get(0);
 			try {
-				tipoInscripcion.setItemCaption(22L, TipoInscripcionLocalServiceUtil.getTipoInscripcion(22L).getNombre()+" ("+precio.getPrecioNeto()+"0€)");
+				tipoInscripcion.setItemCaption(22L, TipoInscripcionLocalServiceUtil.getTipoInscripcion(22L).getNombre()+" ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			} catch (PortalException e) {
-				tipoInscripcion.setItemCaption(22L, "Profesionales ("+precio.getPrecioNeto()+"0€)");
+				tipoInscripcion.setItemCaption(22L, "Profesionales ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			}
 		} catch (SystemException e) {
 			e.printStackTrace();
