@@ -100,7 +100,7 @@ public class DatosFiscales extends GeneralStep {
 		*/
 	private final List<String> tiposNIF = Arrays.asList("NIF", "X", "Y", "Z");
 	private final List<String> letraNIF = Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
-	private final List<String> tiposCIF = Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H", "K", "L", "M", "N", "P", "Q", "S");
+	private final List<String> tiposCIF = Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "P", "Q", "R", "S", "U", "V", "W");
 	
 	/**
 	 * <p>Constructor de la vista de datos fiscales del wizard de registro</p>
