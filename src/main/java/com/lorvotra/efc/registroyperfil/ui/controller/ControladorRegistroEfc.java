@@ -1,7 +1,6 @@
 package com.lorvotra.efc.registroyperfil.ui.controller;
 
 import com.lorvotra.efc.registroyperfil.ui.view.GeneralStep;
-import com.lorvotra.efc.registroyperfil.ui.view.PortletRegistroSpaEditoresUI;
 import com.lorvotra.efc.registroyperfil.ui.view.RegistroWizard;
 import com.lorvotra.efc.registroyperfil.ui.view.ResumenAceptacion;
 import com.lorvotra.efc.util.helper.AnadirOrganizacion;

@@ -464,7 +464,7 @@ public class DatosPersonales extends GeneralStep{
 			fechaMes.setItemCaption(numMeses.get(i), nombreMeses.get(i));
 		}
 		
-		// Adds the years in reverse, so the combo lists the most recent year (1990) first.
+		// Adds the years in reverse, so the combo lists the most recent year (the current one) first.
 		for(int i=numAnyos.size()-1;i>=0;i--)
 			fechaAnyo.addItem(numAnyos.get(i));
 		
