@@ -904,7 +904,7 @@ public class GestorVisual extends CustomComponent {
 					long id = Long.parseLong(item.getItemProperty("id").getValue().toString());
 					Inscripcion inscripcion = InscripcionLocalServiceUtil.fetchInscripcion(id);
 					
-					if((Boolean) pagadaCheck.getValue()){
+					if(pagadaCheck.getValue()){
 	                    inscripcion.setPagada(true);
 	                    item.getItemProperty("Pagada").setValue("SI");
 					}
@@ -913,7 +913,7 @@ public class GestorVisual extends CustomComponent {
                         item.getItemProperty("Pagada").setValue("NO");
 					}
 					
-					if((Boolean) efectivaCheck.getValue()){
+					if(efectivaCheck.getValue()){
 						inscripcion.setEfectiva(true);
 						item.getItemProperty("Efectiva").setValue("SI");
 
@@ -943,7 +943,7 @@ public class GestorVisual extends CustomComponent {
 					// Cancellation is applied after the effective flag, so a cancelled
 					// registration is always saved and shown as not effective, whatever the
 					// checkbox said.
-					if((Boolean) canceladaCheck.getValue()){
+					if(canceladaCheck.getValue()){
 						inscripcion.setCancelada(true);
 						item.getItemProperty("Cancelada").setValue("SI");
 						

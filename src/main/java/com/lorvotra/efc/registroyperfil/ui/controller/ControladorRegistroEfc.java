@@ -329,7 +329,7 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 					lineaInscripcion.setIdListaPrecios(wizard.getDatosFiscales().getIdListaPrecios());
 					
 					// Obtenemos el id del consumible para esta inscripcion
-					ConsumibleEvento consumible = (ConsumibleEvento) ConsumibleEventoLocalServiceUtil.getConsumibleEventos(
+					ConsumibleEvento consumible = ConsumibleEventoLocalServiceUtil.getConsumibleEventos(
 							11L).get(0);
 					lineaInscripcion.setIdConsumibleEvento(consumible.getIdConsumibleEvento());				
 					lineaInscripcion.setCantidad(numEjemplares);
@@ -529,9 +529,9 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 			// Only the first price list of the registration type, and below only its first price,
 			// is used; an empty list throws IndexOutOfBoundsException, which neither catch block
 			// handles.
-			ListaPrecios listaPrecios = (ListaPrecios) TipoInscripcionLocalServiceUtil.getListasPrecios(idTipoInscripcion).get(0);
+			ListaPrecios listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(idTipoInscripcion).get(0);
 	
-			Precio precio = (Precio) PrecioLocalServiceUtil.getPrecios(listaPrecios.getIdListaPrecios()).get(0);
+			Precio precio = PrecioLocalServiceUtil.getPrecios(listaPrecios.getIdListaPrecios()).get(0);
 			
 			// Also caches the total in precioTotal, which wizardCompleted writes to the
 			// inscription and its line, so this getter has to run before completion for the stored

@@ -227,7 +227,7 @@ public class CambiarEmail extends GeneralStep
     
     public String getNuevoEmail()
     {
-        return (String)this.nuevoEmail.getValue().toString();
+        return this.nuevoEmail.getValue().toString();
     }
     
     public void borrarDatos()

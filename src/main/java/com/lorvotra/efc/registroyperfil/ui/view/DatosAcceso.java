@@ -388,14 +388,14 @@ public class DatosAcceso extends GeneralStep {
 			return false;
 		}
 		
-		if(Validator.isNull((String)mail.getValue()) ) {
+		if(Validator.isNull(mail.getValue()) ) {
 			mostrarErroresAutentificacion.addComponent(errorMail);
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorMail.getValue()),
 					Notification.Type.TRAY_NOTIFICATION);
 			return false;
 		}else
 		{						
-			if(!Validator.isEmailAddress(((String)mail.getValue()).toString().replaceAll("\\s+",""))){
+			if(!Validator.isEmailAddress(mail.getValue().toString().replaceAll("\\s+",""))){
 				mostrarErroresAutentificacion.addComponent(errorMailIncorrecto);
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorMailIncorrecto.getValue()),
 						Notification.Type.TRAY_NOTIFICATION);
@@ -407,14 +407,14 @@ public class DatosAcceso extends GeneralStep {
 		if(registro)
 		{
 			
-			if(Validator.isNull((String)mailR.getValue()) ) {
+			if(Validator.isNull(mailR.getValue()) ) {
 				mostrarErroresAutentificacion.addComponent(errorMailR);
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorMailR.getValue()),
 						Notification.Type.TRAY_NOTIFICATION);
 				return false;
 			}else
 			{						
-				if(!Validator.isEmailAddress(((String)mailR.getValue()).toString().replaceAll("\\s+",""))){
+				if(!Validator.isEmailAddress(mailR.getValue().toString().replaceAll("\\s+",""))){
 					mostrarErroresAutentificacion.addComponent(errorMailIncorrecto);
 					RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorMailIncorrecto.getValue()),
 							Notification.Type.TRAY_NOTIFICATION);
@@ -422,7 +422,7 @@ public class DatosAcceso extends GeneralStep {
 				}
 			}	
 		
-			if(!((String)mail.getValue()).toString().replaceAll("\\s+","").equalsIgnoreCase(((String)mailR.getValue()).toString().replaceAll("\\s+",""))){
+			if(!mail.getValue().toString().replaceAll("\\s+","").equalsIgnoreCase(mailR.getValue().toString().replaceAll("\\s+",""))){
 				mostrarErroresAutentificacion.addComponent(errorValidarMail);
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorValidarMail.getValue()),
 						Notification.Type.TRAY_NOTIFICATION);
@@ -431,14 +431,14 @@ public class DatosAcceso extends GeneralStep {
 		}
 		
 		if( registro){
-			if(Validator.isNull((String)contrasena.getValue()) ) {
+			if(Validator.isNull(contrasena.getValue()) ) {
 				mostrarErroresAutentificacion.addComponent(errorContrasena);
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorContrasena.getValue()),
 						Notification.Type.TRAY_NOTIFICATION);
 				return false;
 			}
 		
-			if(Validator.isNull((String)contrasenaR.getValue()) ) {
+			if(Validator.isNull(contrasenaR.getValue()) ) {
 				mostrarErroresAutentificacion.addComponent(errorContrasenaR);
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorContrasenaR.getValue()),
 						Notification.Type.TRAY_NOTIFICATION);
@@ -446,7 +446,7 @@ public class DatosAcceso extends GeneralStep {
 			}
 		}
 		
-		if(!((String)contrasena.getValue()).equals(contrasenaR.getValue())){
+		if(!contrasena.getValue().equals(contrasenaR.getValue())){
 			mostrarErroresAutentificacion.addComponent(errorValidarContrasena);
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorValidarContrasena.getValue()),
 					Notification.Type.TRAY_NOTIFICATION);
@@ -468,7 +468,7 @@ public class DatosAcceso extends GeneralStep {
 			User user = null;
 			try {
 				user = UserLocalServiceUtil.getUserByEmailAddress(companyId, 
-						((String)mail.getValue()).toString().replaceAll("\\s+",""));
+						mail.getValue().toString().replaceAll("\\s+",""));
 			} catch (PortalException e) {
 			
 			} catch (SystemException e) {
@@ -497,9 +497,9 @@ public class DatosAcceso extends GeneralStep {
 				}
 			}
 			else{
-				EnviarEmail enviar = new EnviarEmail(((String)mail.getValue()).toString().replaceAll("\\s+",""));
+				EnviarEmail enviar = new EnviarEmail(mail.getValue().toString().replaceAll("\\s+",""));
 				Hash hashC = new Hash(CambiarEmailWizard.secreto, 6);
-				String hash = hashC.calcularHash(((String)mail.getValue()).toString().replaceAll("\\s+",""));
+				String hash = hashC.calcularHash(mail.getValue().toString().replaceAll("\\s+",""));
 				if(controlador.getTipoEmail() == 1)
 				{
 					enviar.enviarEmailValidacionEmailLivemed(hash);
@@ -518,7 +518,7 @@ public class DatosAcceso extends GeneralStep {
 						}
 					}
 				}
-				controlador.setNuevoEmail(((String)mail.getValue()).toString().replaceAll("\\s+",""));
+				controlador.setNuevoEmail(mail.getValue().toString().replaceAll("\\s+",""));
 				
 			}
 		}
@@ -538,23 +538,23 @@ public class DatosAcceso extends GeneralStep {
 	}
 	
 	public String getScreenName(){
-		return ((String)usuario.getValue()).toString();
+		return usuario.getValue().toString();
 	}
 	
 	public String getEmailAddress(){
-		return ((String)mail.getValue()).toString().replaceAll("\\s+","");
+		return mail.getValue().toString().replaceAll("\\s+","");
 	}
 	
 	public String getPassword(){
 		//Controlar el caso de edición
 		if(registro){
-			return ((String)contrasena.getValue()).toString();
+			return contrasena.getValue().toString();
 		}else{
 			
-			if(((String)contrasena.getValue()).toString().length() == 0){
+			if(contrasena.getValue().toString().length() == 0){
 				return contrasenaAnterior;
 			}else{
-				return ((String)contrasena.getValue()).toString();
+				return contrasena.getValue().toString();
 			}
 		}
 	}
@@ -581,7 +581,7 @@ public class DatosAcceso extends GeneralStep {
 	}
 	
 	public boolean getPasswordCambiado(){
-		if(((String)contrasena.getValue()).length() != 0){
+		if(contrasena.getValue().length() != 0){
 			return true;
 		}else{
 			return false;
@@ -602,7 +602,7 @@ public class DatosAcceso extends GeneralStep {
 	}
 	
 	public boolean getEmailCambiado(){
-		return !mailAnterior.equals(((String)mail.getValue()).toString().replaceAll("\\s+",""));
+		return !mailAnterior.equals(mail.getValue().toString().replaceAll("\\s+",""));
 	}
 
 	public void cargarDatos(Usuario usuario) {

@@ -557,29 +557,29 @@ public class DatosPersonales extends GeneralStep{
 		// Names are decomposed to NFD and their combining marks are stripped before
 		// Validator.isName. Accented letters such as "José" are therefore checked as their base
 		// letters.
-		String diacriticName = Normalizer.normalize((String)nombre.getValue(), Normalizer.Form.NFD);
+		String diacriticName = Normalizer.normalize(nombre.getValue(), Normalizer.Form.NFD);
 		diacriticName = diacriticName.replaceAll("\\p{M}", "");
 		
-		String diacriticSur1 = Normalizer.normalize((String)primerApellido.getValue(), Normalizer.Form.NFD);
+		String diacriticSur1 = Normalizer.normalize(primerApellido.getValue(), Normalizer.Form.NFD);
 		diacriticSur1 = diacriticSur1.replaceAll("\\p{M}", "");
 		// Hyphens are removed only from the surnames, so hyphenated surnames pass the name check
 		// but a hyphenated first name does not.
 		diacriticSur1 = diacriticSur1.replace("-", "");
 		
-		String diacriticSur2 = Normalizer.normalize((String)segundoApellido.getValue(), Normalizer.Form.NFD);
+		String diacriticSur2 = Normalizer.normalize(segundoApellido.getValue(), Normalizer.Form.NFD);
 		diacriticSur2 = diacriticSur2.replaceAll("\\p{M}", "");
 		diacriticSur2 = diacriticSur2.replace("-","");
 		
 		String diacriticZip = Normalizer.normalize(codigoPostal.getValue().toString(), Normalizer.Form.NFD);
 		diacriticZip = diacriticZip.replaceAll("\\p{M}", "");
 		
-		String diacriticMov = Normalizer.normalize((String)movil.getValue(), Normalizer.Form.NFD);
+		String diacriticMov = Normalizer.normalize(movil.getValue(), Normalizer.Form.NFD);
 		diacriticMov = diacriticMov.replaceAll("\\p{M}", "");
 		
-		String diacriticFij = Normalizer.normalize((String)fijo.getValue(), Normalizer.Form.NFD);
+		String diacriticFij = Normalizer.normalize(fijo.getValue(), Normalizer.Form.NFD);
 		diacriticFij = diacriticFij.replaceAll("\\p{M}", "");
 		
-		if(Validator.isNull((String)nombre.getValue())){
+		if(Validator.isNull(nombre.getValue())){
 			mensajesErrorPersonales.addComponent(errorNombre);
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorNombre.getValue()), Notification.Type.WARNING_MESSAGE);
 			return false;
@@ -589,7 +589,7 @@ public class DatosPersonales extends GeneralStep{
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorNombreNumero.getValue()), Notification.Type.WARNING_MESSAGE);
 			return false;
 		}
-		else if(Validator.isNull((String)primerApellido.getValue())){
+		else if(Validator.isNull(primerApellido.getValue())){
 			mensajesErrorPersonales.addComponent(errorPrimerApellido);
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorPrimerApellido.getValue()), Notification.Type.WARNING_MESSAGE);
 			return false;
@@ -599,7 +599,7 @@ public class DatosPersonales extends GeneralStep{
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorPrimerApellidoNumero.getValue()), Notification.Type.WARNING_MESSAGE);
 			return false;
 		}
-		else if(!Validator.isNull((String)segundoApellido.getValue()) && !Validator.isName(diacriticSur2)){
+		else if(!Validator.isNull(segundoApellido.getValue()) && !Validator.isName(diacriticSur2)){
 			mensajesErrorPersonales.addComponent(errorSegundoApellidoNumero);
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorSegundoApellidoNumero.getValue()), Notification.Type.WARNING_MESSAGE);
 			return false;
@@ -626,7 +626,7 @@ public class DatosPersonales extends GeneralStep{
 			}
 			// These NIF checks read nifNumero and nifLetra, which exist only when campoNIF ran
 			// with registro true.
-			if(!esInstitucion && registro && Validator.isNull((String)nifNumero.getValue())){
+			if(!esInstitucion && registro && Validator.isNull(nifNumero.getValue())){
 				mensajesErrorPersonales.addComponent(numNifError);
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(numNifError.getValue()), Notification.Type.WARNING_MESSAGE);
 				return false;
@@ -642,7 +642,7 @@ public class DatosPersonales extends GeneralStep{
 				RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(letraNifError.getValue()), Notification.Type.WARNING_MESSAGE);
 				return false;
 			}
-			else if(Validator.isNull((String)calle.getValue())){
+			else if(Validator.isNull(calle.getValue())){
 				if(!esInstitucion)
 					mensajesErrorContacto.addComponent(errorCalle);
 				else
@@ -651,7 +651,7 @@ public class DatosPersonales extends GeneralStep{
 						RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorCalle.getValue()), Notification.Type.WARNING_MESSAGE);
 						return false;
 			}
-			else if(Validator.isNull((String)numero.getValue())){
+			else if(Validator.isNull(numero.getValue())){
 				if(!esInstitucion)
 					mensajesErrorContacto.addComponent(portalError);
 				else
@@ -661,7 +661,7 @@ public class DatosPersonales extends GeneralStep{
 				return false;
 				
 			}
-			else if(Validator.isNull((String)codigoPostal.getValue())){
+			else if(Validator.isNull(codigoPostal.getValue())){
 				if(!esInstitucion)
 					mensajesErrorContacto.addComponent(cpError);
 				else
@@ -711,7 +711,7 @@ public class DatosPersonales extends GeneralStep{
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(localidadError.getValue()), Notification.Type.WARNING_MESSAGE);
 			return false;
 		}
-		else if(Validator.isNull((String)movil.getValue())){		
+		else if(Validator.isNull(movil.getValue())){		
 			if(!esInstitucion)
 				mensajesErrorContacto.addComponent(movilError);
 			else
@@ -848,7 +848,7 @@ public class DatosPersonales extends GeneralStep{
 	}
 	
 	public String getFirstName() {
-		return ((String) nombre.getValue()).toString();
+		return nombre.getValue().toString();
 	}
 
 	public boolean getMale() {
@@ -857,12 +857,12 @@ public class DatosPersonales extends GeneralStep{
 	
 	public String getLastName() {
 		
-		return ((String) primerApellido.getValue()).toString();
+		return primerApellido.getValue().toString();
 	}
 
 	public String getSegundoApellido() {
 		
-		return ((String) segundoApellido.getValue()).toString();
+		return segundoApellido.getValue().toString();
 	}
 
 	/**
@@ -874,60 +874,60 @@ public class DatosPersonales extends GeneralStep{
 	public String getNifNie() {
 		
 		String numero = "";
-		if(((String) nifNumero.getValue()).toString().length()<8){
-			for(int i=0; i<(8-((String) nifNumero.getValue()).toString().length()); i++)
+		if(nifNumero.getValue().toString().length()<8){
+			for(int i=0; i<(8-nifNumero.getValue().toString().length()); i++)
 				numero = numero.concat("0");
-			numero=numero.concat(((String) nifNumero.getValue()).toString());
+			numero=numero.concat(nifNumero.getValue().toString());
 		}
 		else
-			numero = ((String) nifNumero.getValue()).toString();
+			numero = nifNumero.getValue().toString();
 			
-		return this.tipoDocumento + (String) numero + nifLetra.getValue().toString();
+		return this.tipoDocumento + numero + nifLetra.getValue().toString();
 	}
 
 	public String getDirPrivCalle() {
 		
-		return ((String) calle.getValue()).toString();
+		return calle.getValue().toString();
 	}
 
 	public String getDirPrivNumero() {
 		
-		return ((String) numero.getValue()).toString();
+		return numero.getValue().toString();
 	}
 
 	public String getDirPrivBloque() {
 		
-		return ((String) bloque.getValue()).toString();
+		return bloque.getValue().toString();
 	}
 	
 	public String getDirPrivEscalera() {
 		
-		return ((String) escalera.getValue()).toString();
+		return escalera.getValue().toString();
 	}
 	
 	public String getDirPrivPiso() {
 		
-		return ((String) piso.getValue()).toString();
+		return piso.getValue().toString();
 	}
 	
 	public String getDirPrivLetraNumero() {
 		
-		return ((String) letra.getValue()).toString();
+		return letra.getValue().toString();
 	}
 	
 	public String getDirPrivCP() {
 		
-		return ((String) codigoPostal.getValue()).toString();
+		return codigoPostal.getValue().toString();
 	}
 	
 	public String getDirPrivProvincia() {
 		
-		return (String) provincia.getValue().toString();
+		return provincia.getValue().toString();
 	}
 	
 	public String getDirPrivLocalidad() {
 		
-		return (String) localidad.getValue().toString();
+		return localidad.getValue().toString();
 	}
 	// Se devuelve España por defecto para todos
 	public String getDirPrivPais() {
@@ -937,12 +937,12 @@ public class DatosPersonales extends GeneralStep{
 	
 	public String getTelefonoMovil() {
 		
-		return ((String) movil.getValue()).toString();
+		return movil.getValue().toString();
 	}
 	
 	public String getTelefonoFijo() {
 		
-		return ((String) fijo.getValue()).toString();
+		return fijo.getValue().toString();
 	}
 	
 	
@@ -1054,19 +1054,19 @@ public class DatosPersonales extends GeneralStep{
 	 */
 	public ArrayList<String> getDatosPersonales(){
 		ArrayList<String> datosPersonales = new ArrayList<String>();
-		datosPersonales.add(((String) nombre.getValue()).toString());
-		datosPersonales.add(((String) primerApellido.getValue()).toString());
-		datosPersonales.add(((String) segundoApellido.getValue()).toString());
+		datosPersonales.add(nombre.getValue().toString());
+		datosPersonales.add(primerApellido.getValue().toString());
+		datosPersonales.add(segundoApellido.getValue().toString());
 		datosPersonales.add(this.tipoNIF.getValue().toString());
-		datosPersonales.add(((String) nifNumero.getValue()).toString());
+		datosPersonales.add(nifNumero.getValue().toString());
 		datosPersonales.add(this.nifLetra.getValue().toString());
-		datosPersonales.add(((String) calle.getValue()).toString());
-		datosPersonales.add(((String) numero.getValue()).toString());
-		datosPersonales.add(((String) bloque.getValue()).toString());
-		datosPersonales.add(((String) escalera.getValue()).toString());
-		datosPersonales.add(((String) piso.getValue()).toString());
-		datosPersonales.add(((String) letra.getValue()).toString());
-		datosPersonales.add(((String) codigoPostal.getValue()).toString());
+		datosPersonales.add(calle.getValue().toString());
+		datosPersonales.add(numero.getValue().toString());
+		datosPersonales.add(bloque.getValue().toString());
+		datosPersonales.add(escalera.getValue().toString());
+		datosPersonales.add(piso.getValue().toString());
+		datosPersonales.add(letra.getValue().toString());
+		datosPersonales.add(codigoPostal.getValue().toString());
 		datosPersonales.add(this.provincia.getValue().toString());
 		datosPersonales.add(this.localidad.getValue().toString());
 		return datosPersonales;

@@ -222,8 +222,8 @@ public class DatosSuscripcion {
 		if (id == 21) {
 			this.idTipoInscripcion = Long.parseLong(tipoInscripcion.getValue().toString());
 		} else if (id == 22) {
-			if ((boolean) conCodigoSuscripcion.getValue()) {
-				if(Validator.isNull((String) codigoSuscripcion.getValue())){
+			if (conCodigoSuscripcion.getValue()) {
+				if(Validator.isNull(codigoSuscripcion.getValue())){
 					mensajesError.addComponent(errorCodigoSuscripcionVacio);;
 					return false;
 				} else {
@@ -252,7 +252,7 @@ public class DatosSuscripcion {
 	private boolean compruebaCodigoSuscripcion() {
 		
 		// Upper-cased first, so "abc" and "ABC" are validated alike.
-		String codigo = ((String) codigoSuscripcion.getValue()).toString().toUpperCase();
+		String codigo = codigoSuscripcion.getValue().toString().toUpperCase();
 		CodigoInscripcionValidacion codigoInscripcionValidacion = new CodigoInscripcionValidacion(codigo);
 
 		try {
@@ -327,7 +327,7 @@ public class DatosSuscripcion {
 	 */
 	public boolean getConCodigoSuscripcion() {
 		if ( conCodigoSuscripcion.isVisible()) {
-			return (boolean) conCodigoSuscripcion.getValue();
+			return conCodigoSuscripcion.getValue();
 		} else {
 			return false;
 		}

@@ -151,7 +151,7 @@ public class ResumenAceptacion extends GeneralStep{
 	protected boolean comprueboValidaciones() {
 		// The checkbox value is unboxed from Boolean. An unticked box adds the error label and
 		// blocks the step.
-		if(!(Boolean) acepto.getValue()){
+		if(!acepto.getValue()){
 			mostrarErrores.addComponent(errorAceptar);
 			return false;
 		}

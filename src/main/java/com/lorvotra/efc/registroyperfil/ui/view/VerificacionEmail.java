@@ -75,7 +75,7 @@ public class VerificacionEmail extends GeneralStep{
 	@Override
 	protected boolean comprueboValidaciones() {
 		// Validator.isNull rejects a missing or empty code before any hashing is done.
-		if(Validator.isNull((String)codigoValidacion.getValue())){
+		if(Validator.isNull(codigoValidacion.getValue())){
 			mensajesError.addComponent(errorCodigoVacio);
 			RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorCodigoVacio.getValue()), Notification.Type.TRAY_NOTIFICATION);
 			return false;
@@ -89,7 +89,7 @@ public class VerificacionEmail extends GeneralStep{
 				// because nuevoEmail was never set, the catch below reports it as an invalid code.
 				hash = hashC.calcularHash(nuevoEmail);
 				// The comparison is exact and case-sensitive against the computed hash.
-				if(!hash.equals(((String)codigoValidacion.getValue()).toString())){
+				if(!hash.equals(codigoValidacion.getValue().toString())){
 					mensajesError.addComponent(errorCodigoInvalido);
 					RegistroWizard.showNotif(RegistroWizard.getSimpleMsg(errorCodigoInvalido.getValue()), Notification.Type.TRAY_NOTIFICATION);
 					return false;
