@@ -1,6 +1,7 @@
 package com.lorvotra.efc.registroyperfil.ui.controller;
 
 import com.lorvotra.efc.registroyperfil.ui.view.GeneralStep;
+import com.lorvotra.efc.registroyperfil.ui.view.PortletRegistroSpaEditoresUI;
 import com.lorvotra.efc.registroyperfil.ui.view.RegistroWizard;
 import com.lorvotra.efc.registroyperfil.ui.view.ResumenAceptacion;
 import com.lorvotra.efc.util.helper.AnadirOrganizacion;
@@ -173,7 +174,7 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 	
 		// Registration type 21 skips NIF, birthday, professional data and the smartphone flag, so
 		// these stay unset on the Usuario.
-		if(idTipoInscripcion!=21L) {
+		if(idTipoInscripcion!=PortletRegistroSpaEditoresUI.idInstituciones) {
 			usuario.setNifNie(wizard.getDatosPersonales().getNifNie());
 			usuario.setBirthdayDay(wizard.getDatosPersonales().getBirthdayDay());
 			usuario.setBirthdayMonth(wizard.getDatosPersonales().getBirthdayMonth());
@@ -249,7 +250,7 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 					datosFiscales.setCompanyId(companyId);
 					datosFiscales.setGroupId(groupId);
 					// The same type 21 also leaves both surnames out of the fiscal data.
-					if (idTipoInscripcion!=21L){
+					if (idTipoInscripcion!=PortletRegistroSpaEditoresUI.idInstituciones){
 						datosFiscales.setPrimerApellido(wizard.getDatosFiscales().getLastName());
 						datosFiscales.setSegundoApellido(wizard.getDatosFiscales().getSegundoApellido());				
 					}
@@ -295,7 +296,7 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 					// Registrations without a code always go to event 11, stay not effective and
 					// take the payment method chosen in the fiscal step; with a code they use the
 					// portlet's event and become effective at once.
-					inscripcion.setIdEvento(11L);
+					inscripcion.setIdEvento(PortletRegistroSpaEditoresUI.idEventoEfc);
 					inscripcion.setIdFormaPago(wizard.getDatosFiscales().getIdFormaPago());
 					inscripcion.setEfectiva(false);					
 				} else {
@@ -330,7 +331,7 @@ public class ControladorRegistroEfc implements Button.ClickListener,
 					
 					// Obtenemos el id del consumible para esta inscripcion
 					ConsumibleEvento consumible = ConsumibleEventoLocalServiceUtil.getConsumibleEventos(
-							11L).get(0);
+							PortletRegistroSpaEditoresUI.idEventoEfc).get(0);
 					lineaInscripcion.setIdConsumibleEvento(consumible.getIdConsumibleEvento());				
 					lineaInscripcion.setCantidad(numEjemplares);
 					lineaInscripcion.setImporte(precioTotal);

@@ -612,7 +612,7 @@ public class DatosProfesionales extends GeneralStep {
 	public void rellenarSociedad() {
 		List<TipoInscripcion> listaTipoInscripcion;
 		try {
-			listaTipoInscripcion = TipoInscripcionLocalServiceUtil.getTipoInscripcions(11L, false);
+			listaTipoInscripcion = TipoInscripcionLocalServiceUtil.getTipoInscripcions(PortletRegistroSpaEditoresUI.idEventoEfc, false);
 			for (int i = 0; i < listaTipoInscripcion.size(); i++) {
 
 			}

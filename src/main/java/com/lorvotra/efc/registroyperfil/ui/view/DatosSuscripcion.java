@@ -91,11 +91,11 @@ public class DatosSuscripcion {
 	            int id = Integer.parseInt(nombre);
 	            // Type 21 shows only the copies combo; type 22 hides it and shows the checkbox
 	            // unchecked, leaving the code field hidden.
-	            if (id == 21) {
+	            if (id == PortletRegistroSpaEditoresUI.idInstituciones) {
 	            	numeroEjemplares.setVisible(true);
 	            	codigoSuscripcion.setVisible(false);
 	            	conCodigoSuscripcion.setVisible(false);
-	            } else if (id == 22) {
+	            } else if (id == PortletRegistroSpaEditoresUI.idProfesionales) {
 	            	numeroEjemplares.setVisible(false);
 	            	codigoSuscripcion.setVisible(false);
 	            	conCodigoSuscripcion.setVisible(true);
@@ -168,22 +168,22 @@ public class DatosSuscripcion {
 	private void rellenarTipoInscripcion(){
 
 		try {
-			tipoInscripcion.addItem(21L);
-			ListaPrecios listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(21L).get(0);
+			tipoInscripcion.addItem(PortletRegistroSpaEditoresUI.idInstituciones);
+			ListaPrecios listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(PortletRegistroSpaEditoresUI.idInstituciones).get(0);
 			Precio precio = PrecioLocalServiceUtil.getPrecios(listaPrecios.getIdListaPrecios()).get(0);
 			try {
-				tipoInscripcion.setItemCaption(21L, TipoInscripcionLocalServiceUtil.getTipoInscripcion(21L).getNombre()+" ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
+				tipoInscripcion.setItemCaption(PortletRegistroSpaEditoresUI.idInstituciones, TipoInscripcionLocalServiceUtil.getTipoInscripcion(PortletRegistroSpaEditoresUI.idInstituciones).getNombre()+" ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			} catch (PortalException e) {
-				tipoInscripcion.setItemCaption(21L, "Instituciones ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
+				tipoInscripcion.setItemCaption(PortletRegistroSpaEditoresUI.idInstituciones, "Instituciones ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			}
 			
-			tipoInscripcion.addItem(22L);
-			listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(22L).get(0);
+			tipoInscripcion.addItem(PortletRegistroSpaEditoresUI.idProfesionales);
+			listaPrecios = TipoInscripcionLocalServiceUtil.getListasPrecios(PortletRegistroSpaEditoresUI.idProfesionales).get(0);
 			precio = PrecioLocalServiceUtil.getPrecios(listaPrecios.getIdListaPrecios()).get(0);
 			try {
-				tipoInscripcion.setItemCaption(22L, TipoInscripcionLocalServiceUtil.getTipoInscripcion(22L).getNombre()+" ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
+				tipoInscripcion.setItemCaption(PortletRegistroSpaEditoresUI.idProfesionales, TipoInscripcionLocalServiceUtil.getTipoInscripcion(PortletRegistroSpaEditoresUI.idProfesionales).getNombre()+" ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			} catch (PortalException e) {
-				tipoInscripcion.setItemCaption(22L, "Profesionales ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
+				tipoInscripcion.setItemCaption(PortletRegistroSpaEditoresUI.idProfesionales, "Profesionales ("+String.format(Locale.ROOT, "%.2f€)", precio.getPrecioNeto()));
 			}
 		} catch (SystemException e) {
 			e.printStackTrace();
@@ -219,9 +219,9 @@ public class DatosSuscripcion {
 		}
 					
 		int id = Integer.parseInt(seleccionado);
-		if (id == 21) {
+		if (id == PortletRegistroSpaEditoresUI.idInstituciones) {
 			this.idTipoInscripcion = Long.parseLong(tipoInscripcion.getValue().toString());
-		} else if (id == 22) {
+		} else if (id == PortletRegistroSpaEditoresUI.idProfesionales) {
 			if (conCodigoSuscripcion.getValue()) {
 				if(Validator.isNull(codigoSuscripcion.getValue())){
 					mensajesError.addComponent(errorCodigoSuscripcionVacio);;
@@ -281,7 +281,7 @@ public class DatosSuscripcion {
 	 * Needs a selected type; the value is parsed directly.
 	 */
 	public boolean getEsInstitucion() {
-		if (Integer.parseInt(tipoInscripcion.getValue().toString()) == 21) {
+		if (Integer.parseInt(tipoInscripcion.getValue().toString()) == PortletRegistroSpaEditoresUI.idInstituciones) {
 			return true;
 		} else {
 			return false;
@@ -308,7 +308,7 @@ public class DatosSuscripcion {
 	 * Only type 21 reads the combo; any other type counts as one copy, so choosing 22 returns 1.
 	 */
 	public int getNumEjemplares() {
-		if (Long.parseLong(tipoInscripcion.getValue().toString()) == 21) {
+		if (Long.parseLong(tipoInscripcion.getValue().toString()) == PortletRegistroSpaEditoresUI.idInstituciones) {
 			return Integer.parseInt(numeroEjemplares.getValue().toString());
 		} else {
 			return 1;
