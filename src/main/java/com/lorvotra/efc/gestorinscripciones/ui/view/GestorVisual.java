@@ -468,7 +468,7 @@ public class GestorVisual extends CustomComponent {
 		formaPagoFiltro.addValueChangeListener(new Property.ValueChangeListener(){
 
 			private static final long serialVersionUID = 1L;
-			SimpleStringFilter filterDiploma = null;
+			SimpleStringFilter filterFormaPago = null;
 			
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
@@ -477,14 +477,14 @@ public class GestorVisual extends CustomComponent {
 				// different combos and text fields stay in the container together, so a row must
 				// pass all of them.
 				Container.Filterable f = (Container.Filterable) tableP.getContainerDataSource();
-				if (filterDiploma !=null) {
-					f.removeContainerFilter(filterDiploma);
+				if (filterFormaPago !=null) {
+					f.removeContainerFilter(filterFormaPago);
 				}
 				if (!event.getProperty().getValue().toString().equals("Todos")) {
 					// The flags are ignoreCase=true and onlyMatchPrefix=false, so the filter is a
 					// case-insensitive substring match on the payment-method name.
-					filterDiploma = new SimpleStringFilter("FormaPago", event.getProperty().getValue().toString(), true, false);
-					f.addContainerFilter(filterDiploma);
+					filterFormaPago = new SimpleStringFilter("FormaPago", event.getProperty().getValue().toString(), true, false);
+					f.addContainerFilter(filterFormaPago);
 				} 
 				tableP.setColumnFooter("Nombre",Integer.toString(f.getItemIds().size()));
 			}
@@ -652,19 +652,19 @@ public class GestorVisual extends CustomComponent {
 		pagadaFiltro.addValueChangeListener(new Property.ValueChangeListener() {
 			
 			private static final long serialVersionUID = 1L;
-			SimpleStringFilter filterAsistencia = null;
+			SimpleStringFilter filterPagada = null;
 			
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
 				Container.Filterable f = (Container.Filterable) tableP.getContainerDataSource();
-				if (filterAsistencia !=null) {
-					f.removeContainerFilter(filterAsistencia);
+				if (filterPagada !=null) {
+					f.removeContainerFilter(filterPagada);
 				}
 				// SimpleStringFilter does substring matching, but "SI" and "NO" do not contain
 				// each other, so choosing one never lets rows with the other value through.
 				if (!event.getProperty().getValue().toString().equals("Todos")) {
-					filterAsistencia = new SimpleStringFilter("Pagada", event.getProperty().getValue().toString(), true, false);
-					f.addContainerFilter(filterAsistencia);
+					filterPagada = new SimpleStringFilter("Pagada", event.getProperty().getValue().toString(), true, false);
+					f.addContainerFilter(filterPagada);
 				} 
 				tableP.setColumnFooter("Nombre",Integer.toString(f.getItemIds().size()));
 			}
@@ -683,17 +683,17 @@ public class GestorVisual extends CustomComponent {
 		efectivaFiltro.addValueChangeListener(new Property.ValueChangeListener(){
 
 			private static final long serialVersionUID = 1L;
-			SimpleStringFilter filterDiploma = null;
+			SimpleStringFilter filterEfectiva = null;
 
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
 				Container.Filterable f = (Container.Filterable) tableP.getContainerDataSource();
-				if (filterDiploma !=null) {
-					f.removeContainerFilter(filterDiploma);
+				if (filterEfectiva !=null) {
+					f.removeContainerFilter(filterEfectiva);
 				}
 				if (!event.getProperty().getValue().toString().equals("Todos")) {
-					filterDiploma = new SimpleStringFilter("Efectiva", event.getProperty().getValue().toString(), true, false);
-					f.addContainerFilter(filterDiploma);
+					filterEfectiva = new SimpleStringFilter("Efectiva", event.getProperty().getValue().toString(), true, false);
+					f.addContainerFilter(filterEfectiva);
 				} 
 				tableP.setColumnFooter("Nombre",Integer.toString(f.getItemIds().size()));
 			}
