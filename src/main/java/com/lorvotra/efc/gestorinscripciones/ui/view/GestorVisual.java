@@ -1376,7 +1376,7 @@ public class GestorVisual extends CustomComponent {
 		// horizontalLayout_3
 		horizontalLayout_3 = buildHorizontalLayout_3();
 		verticalLayout.addComponent(horizontalLayout_3);
-		verticalLayout.setComponentAlignment(horizontalLayout_3, new Alignment(6));
+		verticalLayout.setComponentAlignment(horizontalLayout_3, Alignment.TOP_RIGHT);
 		
 		// gridLayout_2
 		gridLayout_2 = buildGridLayout_2();
@@ -1518,7 +1518,7 @@ public class GestorVisual extends CustomComponent {
 		exportarCSVButton.setHeight("-1px");
 		exportarCSVButton.setImmediate(true);
 		horizontalLayout_3.addComponent(exportarCSVButton);
-		horizontalLayout_3.setComponentAlignment(exportarCSVButton, new Alignment(24));
+		horizontalLayout_3.setComponentAlignment(exportarCSVButton, Alignment.BOTTOM_CENTER);
 		
 		// exportarExcelButton
 		exportarExcelButton = new Button();
@@ -1527,7 +1527,7 @@ public class GestorVisual extends CustomComponent {
 		exportarExcelButton.setHeight("-1px");
 		exportarExcelButton.setImmediate(true);
 		horizontalLayout_3.addComponent(exportarExcelButton);
-		horizontalLayout_3.setComponentAlignment(exportarExcelButton, new Alignment(24));
+		horizontalLayout_3.setComponentAlignment(exportarExcelButton, Alignment.BOTTOM_CENTER);
 		
 		return horizontalLayout_3;
 	}

@@ -217,7 +217,7 @@ public class GestorVisual extends CustomComponent
 		tableP.setHeight("-1px");
 		verticalLayout.addComponent(tableP);
 		// The alignment is given as a raw Vaadin bit mask.
-		verticalLayout.setComponentAlignment(tableP, new Alignment(20));
+		verticalLayout.setComponentAlignment(tableP, Alignment.TOP_CENTER);
 		
 		return verticalLayout;
 	}
