@@ -17,7 +17,9 @@ public class AnadirOrganizacion {
 	
 	
 	public void anadirOrganizacion(long idUser, long idOrga) throws PortalException, SystemException{
-		UserLocalServiceUtil.addOrganizationUsers(idOrga, new long[]{idUser});
+		// Organization 0 stands for none found, so no membership is made.
+		if(idOrga != 0)
+			UserLocalServiceUtil.addOrganizationUsers(idOrga, new long[]{idUser});
 	}
 	
 	
@@ -70,8 +72,7 @@ public class AnadirOrganizacion {
 		
 		// The user is added only when an organization was found. The id is returned so the
 		// caller can see which organization was used, 0 for none.
-		if(idOrganizacion != 0)
-			UserLocalServiceUtil.addOrganizationUsers(idOrganizacion, new long[]{idUser});	
+		anadirOrganizacion(idUser, idOrganizacion);
 		
 		return idOrganizacion;
 	}

@@ -92,8 +92,7 @@ public class RealizarInscripcion {
 					enviar.enviarEmailConfirmacionInscripcionLivemed(curso,programa,Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""),inscripcion.getCodigoReserva(),fecha,lugar,ciudad,true);
 				}
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
-				if(idOrganizacion != 0)
-					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
+				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				
 			} catch (Exception e) {
 			e.printStackTrace();
@@ -118,8 +117,7 @@ public class RealizarInscripcion {
 				
 				EnviarEmail enviar = new EnviarEmail(usuario.getFirstName(),usuario.getLastName(),usuario.getEmailAddress());
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
-				if(idOrganizacion != 0)
-					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
+				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				if(tipoEmail == livemed){
 					enviar.enviarEmailConfirmacionInscripcionLivemedNormal(Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""));
 				}
@@ -150,8 +148,7 @@ public class RealizarInscripcion {
 				
 				EnviarEmail enviar = new EnviarEmail(usuario.getFirstName(),usuario.getLastName(),usuario.getEmailAddress());
 				AnadirOrganizacion anadir = new AnadirOrganizacion();
-				if(idOrganizacion != 0)
-					anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
+				anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 				if(tipoEmail == livemed){
 					enviar.enviarEmailConfirmacionInscripcionLivemedNormalCodigo(Objects.toString(usuario.getExpandoBridge().getAttribute("segundoApellido"), ""));
 				}
